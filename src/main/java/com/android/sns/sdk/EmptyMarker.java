@@ -1,0 +1,7 @@
+package com.android.sns.sdk;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyMarker {
+}

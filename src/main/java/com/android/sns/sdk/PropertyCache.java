@@ -1,0 +1,129 @@
+package com.android.sns.sdk;
+
+import android.util.ArrayMap;
+
+import com.android.sns.sdk.base.util.StringUtil;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.ref.SoftReference;
+import java.util.Properties;
+import java.util.Set;
+
+/**
+ * property文件信息集中配置处，并带缓存
+ *
+ */
+public final class PropertyCache {
+
+    public static final String CFG = "cfg";
+    public static final String GEN = "gen";
+    public static final String CMP = "cmp";
+    public static final String DEF = "def";
+    public static final String SG = "sg";
+    public static final String BIDS = "bids";
+    public static final String DEBUG = "debug";
+    public static final String GENTS = "gents";
+    public static final String OVERSEAS = "overseas";
+    public static final String SKIP = "skip";
+
+    private final String fileName;
+
+    private final String tag = "PropertyUtil";
+
+    private SoftReference<ArrayMap<String, String>> cache;
+
+    /**
+     * The name is used as is under /assets/ on the classpath, so "cfg" reads "/assets/cfg". An
+     * empty name loads nothing.
+     */
+    private void loadFile(String s) {
+        if (!StringUtil.isNotEmptyString(s)) {
+            return;
+        }
+        InputStream is = PropertyCache.class.getResourceAsStream("/assets/" + s);
+        BufferedReader br;
+        Properties ps;
+        br = null;
+        ps = new Properties();
+        try {
+            br = new BufferedReader(new InputStreamReader(is));
+            ps.load(br);
+            // The map is held softly and may be collected under memory pressure. It is rebuilt
+            // here when gone.
+            if (cache == null || cache.get() == null) {
+                cache = new SoftReference<ArrayMap<String, String>>(new ArrayMap<String, String>());
+            }
+            Set<Object> ks = ps.keySet();
+            // Entries merge into the existing map, so a key removed from the file keeps its old
+            // value until the map is collected.
+            for (Object k : ks) {
+                if (cache.get() != null) {
+                    cache.get().put(k.toString(), ps.getProperty(k.toString(), ""));
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static class PropertyCacheHolder {
+
+        /**
+         * This is not stored in instances, so of("cfg") returns a different object than
+         * getInstance().
+         */
+        private static volatile PropertyCache defaultCache = new PropertyCache("cfg");
+
+        private static volatile ArrayMap<String, PropertyCache> instances = new ArrayMap<String, PropertyCache>();
+
+        private PropertyCacheHolder() {
+
+        }
+
+        public static ArrayMap getInstances() {
+            return instances;
+        }
+
+        public static PropertyCache getDefault() {
+            return defaultCache;
+        }
+    }
+
+    private PropertyCache(String fn) {
+        this.fileName = fn;
+    }
+
+    public void reload() {
+        loadFile(fileName);
+    }
+
+    public static PropertyCache getInstance() {
+        return PropertyCacheHolder.getDefault();
+    }
+
+    /**
+     * Creates and keeps one cache per name on first request. Nothing is loaded until get2.
+     */
+    public static PropertyCache of(String fn) {
+        if (PropertyCacheHolder.getInstances() != null && PropertyCacheHolder.getInstances().get(fn) != null) {
+            return (PropertyCache) PropertyCacheHolder.getInstances().get(fn);
+        } else {
+            PropertyCache cache = new PropertyCache(fn);
+            PropertyCacheHolder.getInstances().put(fn, cache);
+            return cache;
+        }
+    }
+
+    public String get2(String k) {
+        // Loads lazily. A key the file does not contain returns null.
+        if (cache == null || cache.get() == null) {
+            reload();
+        }
+
+        String v = cache.get().get(k);
+        return v;
+    }
+}

@@ -11,7 +11,7 @@ public interface AdvertPlugin {
     void onAdClosed();
     void showAd(Activity activity);
     void requestAdDelayed(Activity activity);
-    void setCallback(AdvertRequest request);
+    void setCallback(ResultCallback callback);
     void pause();
     void loadAd(Activity activity);
 

@@ -28,7 +28,7 @@ public final class AdvertPlugsController implements AdvertCtrlApi {
     private static final String TAG = "AdvertPlugsCtrl";
     private String pendingActionId;
     private String pendingActionName;
-    private AdvertRequest exposureListener = new AdvertCallbackHandler();
+    private ResultCallback exposureListener = new AdvertCallbackHandler();
     private ArrayMap<String, AbstractMultiSourceAd> advertMap = new ArrayMap<>();
     private AbstractMultiSourceAd currentAdvert = null;
     private ActivityStateListener activityListener = new ActivityStateListener();
@@ -109,7 +109,7 @@ public final class AdvertPlugsController implements AdvertCtrlApi {
         return advertPlugin != null ? advertPlugin.createAdvertView(placeId) : null;
     }
 
-    public AdvertRequest getExposureListener() {
+    public ResultCallback getExposureListener() {
         return exposureListener;
     }
 
@@ -261,7 +261,7 @@ public final class AdvertPlugsController implements AdvertCtrlApi {
     @Override
     public void onActivityChanged(Activity activity) {
         if(advertPlugin != null){
-            advertPlugin.onActivityChanged(activity);
+            advertPlugin.onActivityAttached(activity);
         }
     }
 
@@ -273,7 +273,7 @@ public final class AdvertPlugsController implements AdvertCtrlApi {
 
     public void onContextAttached(Context context) {
         if(advertPlugin != null){
-            advertPlugin.onContextAttached(context);
+            advertPlugin.init(context);
         }
     }
     public void bindRemoteCtrl(){
@@ -292,7 +292,7 @@ public final class AdvertPlugsController implements AdvertCtrlApi {
                 }
             }
             if(advertPlugin != null){
-                String message = "bind remote ctrl ver : " + advertPlugin.getVersion() + " ref : " + advertPlugin.toString();
+                String message = "bind remote ctrl ver : " + advertPlugin.getName() + " ref : " + advertPlugin.toString();
             }
         }
     }

@@ -149,8 +149,8 @@ public class AgeGradeIcon implements View.OnClickListener {
             }
             // Fixed 48x60 dp size, the same in both branches.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                    DisplayUtil.dip2px(activity, 48.0F),
-                    DisplayUtil.dip2px(activity, 60.0F)
+                    DisplayUtil.dpToPx(activity, 48.0F),
+                    DisplayUtil.dpToPx(activity, 60.0F)
             );
             iconView.setScaleType(ImageView.ScaleType.FIT_XY);
             iconView.setTranslationX(g);
@@ -165,8 +165,8 @@ public class AgeGradeIcon implements View.OnClickListener {
         } else {
             // Without gameSetEntry the icon goes at the default 100, 300 offsets.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                    DisplayUtil.dip2px(activity, 48.0F),
-                    DisplayUtil.dip2px(activity, 60.0F)
+                    DisplayUtil.dpToPx(activity, 48.0F),
+                    DisplayUtil.dpToPx(activity, 60.0F)
             );
             iconView.setScaleType(ImageView.ScaleType.FIT_XY);
             iconView.setTranslationX(g);

@@ -29,7 +29,7 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
     private final int      retryLimit = 1; //只重试一次
     private       int      preloadRetries = 0; //重试次数
 
-    public        FrameLayout frameLayout;
+    public        FrameLayout adLayout;
     private       boolean  adClosed;
     public final ChannelEntry channelEntry;
 
@@ -100,7 +100,7 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
 
     public boolean isBanner()
     {
-        return this instanceof BannerAdapter2;
+        return this instanceof BannerAdapter;
     }
 
     public ChannelEntry getChannelEntry()
@@ -151,7 +151,7 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
         String detail = channelEntry.getSNSPlacementID()+" callback ad close..."+callback;
         if(this.callback != null)
         {
-            this.callback.onAdShown();
+            this.callback.onAdClosed();
         }
     }
 
@@ -324,7 +324,7 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
 
         if(callback != null)
         {
-            callback.onAdClosed();
+            callback.onAdShown();
             return true;
         }
         return false;
@@ -381,7 +381,7 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
 
     public void setAdLayout(FrameLayout layout, int adLayoutId)
     {
-        this.frameLayout = layout;
+        this.adLayout = layout;
         this.adLayoutId = adLayoutId;
     }
 
@@ -410,9 +410,9 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
             @Override
             public void run()
             {
-                if(frameLayout != null)
+                if(adLayout != null)
                 {
-                    frameLayout.setVisibility(View.VISIBLE);
+                    adLayout.setVisibility(View.VISIBLE);
                 }
                 // The frame is made visible before rendering so the rendered ad lands in a shown
                 // container.
@@ -428,9 +428,9 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
             @Override
             public void run()
             {
-                if(frameLayout != null)
+                if(adLayout != null)
                 {
-                    frameLayout.setVisibility(View.GONE);
+                    adLayout.setVisibility(View.GONE);
                 }
                 runOnUiThread(activity);
             }
@@ -441,7 +441,7 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
         // may fire before the frame is hidden.
         if(this.callback != null)
         {
-            this.callback.onAdShown();
+            this.callback.onAdClosed();
         }
     }
 

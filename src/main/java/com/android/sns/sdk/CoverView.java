@@ -181,7 +181,7 @@ public class CoverView implements View.OnClickListener,CoverHost {
         checkDesc.setTextColor(Color.parseColor(color_desc));
         // The span text must appear verbatim inside the full string for the click region to be
         // placed.
-        SpannableString spannableString = SpanHelper.makeSpannable("我已阅读并勾选《隐私政策》",new SpanHelper.ClickSpan("《隐私政策》",color_desc_act) {
+        SpannableString spannableString = SpanHelper.buildSpannable("我已阅读并勾选《隐私政策》",new SpanHelper.ClickSpan("《隐私政策》",color_desc_act) {
             @Override
             public void onClick(View widget) {
                 SNSGameApi.showPrivacyDialog();

@@ -90,7 +90,7 @@ public final class CryptoUtil {
         byte[] keyB = key.getBytes("utf-8");
         SecretKeySpec skeySpec = new SecretKeySpec(keyB, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-        cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec);
         byte[] original = cipher.doFinal(raw);
         return new String(original, "utf-8");
     }

@@ -71,15 +71,15 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
         // for messages to be routed.
         LoginPluginManager.this.application = app;
         if (channelCtrl != null) {
-            channelCtrl.init(app);
+            channelCtrl.onApplicationAttached(app);
             EventDispatcher.getInstance().register(messageHandler);
         }
     }
 
     @Override
-    public void onChannelActivity(Activity activity) {
+    public void onActivityChanged(Activity activity) {
         if (channelCtrl != null) {
-            channelCtrl.onChannelActivity(activity);
+            channelCtrl.onActivityAttached(activity);
         }
     }
 
@@ -263,7 +263,7 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
                     @Override
                     public void onExit() {
                         // Exit ads are released before the game activities are finished.
-                        ExitAdManager.getInstance().release();
+                        ExitAdManager.getInstance().notifyAdManager();
                         LoginPluginManager.this.reportChannelReady();
                     }
                 });
@@ -271,7 +271,7 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
 
             if (channelCtrl != null) {
                 String i =
-                        "bind remote ctrl ver : " + channelCtrl.getVersion() + " ref : " + channelCtrl.toString();
+                        "bind remote ctrl ver : " + channelCtrl.getName() + " ref : " + channelCtrl.toString();
             }
         }
     }
@@ -305,7 +305,7 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
             if (callback != null) {
                 GameMessage message = callback.getMessage();
                 if (message != null) {
-                    String to = message.getMessageId();
+                    String to = message.getMessageKey();
                     MessageTranslator.DefiniteMsg msg = MessageTranslator.toDefiniteMsg(to);
                     switch (msg) {
                         case MORE_RECOMMEND_GAME:
@@ -358,7 +358,7 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
                 return agInfo;
             }
 
-            if (message != null && message.getMessageId()
+            if (message != null && message.getMessageKey()
                     .equalsIgnoreCase(MessageTranslator.DefiniteMsg.VISIBLE_GAME_AGE_GRADE_ICON.getMessageID())) {
                 // Fixed reply for the age-grade icon query. Every other message gets an empty
                 // string.
@@ -377,7 +377,7 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
             if (message == null) {
                 return false;
             }
-            String to = message.getMessageId();
+            String to = message.getMessageKey();
             // Unknown ids are rejected before toDefiniteMsg is called.
             if (MessageTranslator.isDefiniteMsg(to)) {
                 MessageTranslator.DefiniteMsg msg = MessageTranslator.toDefiniteMsg(to);

@@ -58,7 +58,7 @@ public class MiBannerAdapter extends BaseCustomAdapter implements BannerAdapter 
         adLoaded = false;
         // The init check comes before the channel ID check, so an uninitialized SDK always reports
         // CUSTOM_INIT_ERROR.
-        if (!AdInitState.getInstance().isInitialized()) {
+        if (!AdInitState.getInstance().isReady()) {
             onRequestFailed(ErrorCode.CUSTOM_INIT_ERROR, ErrorFormatter.format(ErrorCode.CUSTOM_INIT_ERROR.getCode(), ErrorCode.CUSTOM_INIT_ERROR.getMsg()));
             return;
         }
@@ -83,6 +83,16 @@ public class MiBannerAdapter extends BaseCustomAdapter implements BannerAdapter 
         adConfig.setBannerActivity(this.activity);
         adBanner.load(adConfig, bannerListener);
 
+    }
+
+    @Override
+    public void prepareAd(Activity activity) {
+        loadBanner(activity);
+    }
+
+    @Override
+    public void renderCustomAd(Activity activity, int adHeight) {
+        showBanner(activity, adHeight);
     }
 
     @Override
@@ -142,7 +152,7 @@ public class MiBannerAdapter extends BaseCustomAdapter implements BannerAdapter 
 
         @Override
         public void onAdClicked() {
-            onAdClicked2();
+            onAdClickedCallback();
         }
 
         @Override

@@ -47,7 +47,7 @@ public class MiNativeTemplateAdapter extends BaseCustomAdapter implements Reward
         }
 
         //加载广告前应该先做Init
-        if (!AdInitState.getInstance().isInitialized()) {
+        if (!AdInitState.getInstance().isReady()) {
             onRequestFailed(ErrorCode.CUSTOM_INIT_ERROR, ErrorFormatter.format(ErrorCode.CUSTOM_INIT_ERROR.getCode(),
                     ErrorCode.CUSTOM_INIT_ERROR.getMsg()));
         } else {
@@ -107,7 +107,7 @@ public class MiNativeTemplateAdapter extends BaseCustomAdapter implements Reward
                         if (templateAdList != null && templateAdList.size() > 0 && templateAdList.get(0) != null) {
                             templateAd = templateAdList.get(0);
                             adLoaded = true;
-                            notifyAdLoaded(null, null);
+                            onRequestDone(null, null);
 
                         } else {
                             onRequestFailed(ErrorCode.CUSTOM_NO_FILL,
@@ -139,6 +139,16 @@ public class MiNativeTemplateAdapter extends BaseCustomAdapter implements Reward
 
 
     @Override
+    public void prepareAd(Activity activity) {
+        loadAd(activity);
+    }
+
+    @Override
+    public void renderCustomAd(Activity activity, int posId) {
+        showAd(activity, posId);
+    }
+
+    @Override
     public boolean isReady() {
         return true;
     }
@@ -155,7 +165,7 @@ public class MiNativeTemplateAdapter extends BaseCustomAdapter implements Reward
         if (adLayout != null) {
             int width = DisplayUtil.isPad(activity) ? 400 : 480;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    DisplayUtil.dp2px(activity, width),
+                    DisplayUtil.dpToPx(activity, width),
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             adLayout.addView(adContainer, params);
         }
@@ -192,18 +202,18 @@ public class MiNativeTemplateAdapter extends BaseCustomAdapter implements Reward
 
         @Override
         public void onAdClicked() {
-            notifyAdClicked();
+            onAdClickedCallback();
         }
 
         @Override
         public void onAdDismissed() {
-            notifyAdDismissed();
+            onAdCloseCallback();
         }
 
         @Override
         public void onAdShow() {
 
-            notifyAdShow();
+            onAdShown();
         }
 
         @Override

@@ -65,7 +65,7 @@ public class PluginLoader {
             String msg = pluginName + " init plugin initPlugin...." + pluginName;
             AdvertCtrlApi advertCtrlApi = PluginCtrlManager.getPlugin(pluginName);
             if (null != advertCtrlApi) {
-                advertCtrlApi.attachApplication(ContextManager.getInstance().getApplication());
+                advertCtrlApi.init(ContextManager.getInstance().getApplication());
             }
         }
     }
@@ -82,7 +82,7 @@ public class PluginLoader {
             String msg = pluginName + " init plugin doubleCheck...." + pluginName;
             AdvertCtrlApi advertCtrlApi = PluginCtrlManager.getPlugin(pluginName);
             if (null != advertCtrlApi) {
-                advertCtrlApi.attachActivity(ContextManager.getInstance().getGameActivity());
+                advertCtrlApi.onActivityChanged(ContextManager.getInstance().getGameActivity());
             }
         }
     }
@@ -96,11 +96,11 @@ public class PluginLoader {
             // is set.
             Activity activity = ContextManager.getInstance().getActiveActivity();
             if (null != activity && null != apiCtrlApi) {
-                apiCtrlApi.attachActivity(activity);
+                apiCtrlApi.onActivityChanged(activity);
                 // Only ActivityPlugin instances take the callback; other plugins are attached
                 // without it.
                 if (apiCtrlApi instanceof ActivityPlugin) {
-                    ((ActivityPlugin) apiCtrlApi).setActivityCallback(activityCallback);
+                    ((ActivityPlugin) apiCtrlApi).setBlockListener(activityCallback);
                 }
             }
         }

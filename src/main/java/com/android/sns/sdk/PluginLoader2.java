@@ -58,6 +58,14 @@ public final class PluginLoader2
         return this;
     }
 
+    /**
+     * Relays the plugin names to the command listener.
+     */
+    public void load(String... names)
+    {
+        sendCommand(names);
+    }
+
     public void sendCommand(String... strings)
     {
         // With no listener set, the command is dropped.

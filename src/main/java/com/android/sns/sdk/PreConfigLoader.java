@@ -16,7 +16,7 @@ public class PreConfigLoader {
      * must not be null.
      */
     public static void preloadConfig(final Context context, final PreConfigCallback callback) {
-        int networkType = NetworkUtil.getNetworkType(context);
+        String networkType = NetworkUtil.getNetworkType(context);
         String deviceId = DeviceIdUtil.getDeviceId(context);
         String url = ErrorFormatter.buildUrl(context, networkType, deviceId);
         HttpRequest preRequest = new HttpRequest(url, "GET");

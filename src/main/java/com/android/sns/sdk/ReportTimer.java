@@ -1,5 +1,7 @@
 package com.android.sns.sdk;
 
+import com.android.sns.sdk.CallbackQueue.TaskCallback;
+
 import java.util.Timer;
 import java.util.TimerTask;
 

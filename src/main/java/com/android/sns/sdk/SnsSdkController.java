@@ -76,7 +76,7 @@ public class SnsSdkController {
 
         ActivityPlugin.ActivityCallback call = new ActivityPlugin.ActivityCallback() {
             @Override
-            public void onResult(boolean block) {
+            public void onChannelInitDone(boolean block) {
                 String block1 = "     block  " + block;
                 SdkStateManager.getInstance().updateBlockState(true, block);
                 String responseCache = "init ch callback block or not...." + GlobalEntryHolder.getInstance().getResponseCache();

@@ -54,7 +54,9 @@ public abstract class AdvertStrategyBase {
     public abstract ClipboardListener getTriggerListener();
 
     /**
-     * Starts the strategy when it is enabled: the first trigger comes after one cooling period.
+     * Starts the strategy when it is enabled and a tag given a cooling time is still below the
+     * maximum count (counts are stored, so a restart does not trigger past it): the first trigger
+     * comes after one cooling period.
      */
     public void start(ConfigEntry config, AdvertEntry advert, StrategyEntry strategy, APCEntry entry,
                       String strategyTag) {
@@ -66,6 +68,9 @@ public abstract class AdvertStrategyBase {
         }
         maxCount = getMaxCount(config, advert, strategy, entry);
         coolingPeriod = Math.max(0L, getCoolingSeconds(config, advert, strategy, entry) * 1000L);
+        if (isCountReached()) {
+            return;
+        }
         started = true;
         scheduleNext();
     }
@@ -143,6 +148,21 @@ public abstract class AdvertStrategyBase {
         }
         mainHandler.removeCallbacks(triggerTask);
         mainHandler.postDelayed(triggerTask, coolingPeriod);
+    }
+
+    // every tag given a cooling time has been triggered maxCount times
+    private boolean isCountReached() {
+        synchronized (tagCoolingTimes) {
+            if (tagCoolingTimes.isEmpty()) {
+                return false;
+            }
+            for (String tag : tagCoolingTimes.keySet()) {
+                if (getTriggerCount(tag) < maxCount) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private boolean isCooledDown(String tag) {

@@ -70,10 +70,12 @@ public class AgreementRequester {
     }
 
     /**
-     * True when the text is not held in memory, so the kept file has to be shown.
+     * True when a kept file exists to show, or when no text is held either (the missing file is
+     * then reported). A text held in memory must not stop the kept file from being shown: callers
+     * ask for it when the server cannot be reached, even after an earlier fetch.
      */
     public static boolean shouldLoadProto(Context context, String name) {
-        return GlobalEntryHolder.getInstance().getLaw(name) == null;
+        return protoFile(context, name).exists() || GlobalEntryHolder.getInstance().getLaw(name) == null;
     }
 
     private static File protoFile(Context context, String name) {

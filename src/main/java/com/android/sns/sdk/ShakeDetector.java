@@ -22,6 +22,7 @@ public class ShakeDetector {
     private float linearThreshold;
     private float angularThreshold;
     private ShakeCallback shakeCallback;
+    private double[] lastAngles = null;
 
     public static ShakeDetector getInstance() {
         return SingletonHolder.getInstance();
@@ -54,6 +55,7 @@ public class ShakeDetector {
             sensorManager.unregisterListener(gyroListener);
             sensorManager.unregisterListener(rotationListener);
         }
+        lastAngles = null;
     }
 
     private void initSensors(Context ctx, float linear, float angular) {
@@ -126,8 +128,6 @@ public class ShakeDetector {
     };
 
     private SensorEventListener rotationListener = new SensorEventListener() {
-        public double[] lastAngles = null;
-
         @Override
         public void onSensorChanged(SensorEvent event) {
             // These SensorManager calls take the 16-element (4x4) matrix form.

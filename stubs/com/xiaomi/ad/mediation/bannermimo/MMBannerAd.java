@@ -2,49 +2,33 @@
 package com.xiaomi.ad.mediation.bannermimo;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
-import com.xiaomi.ad.mediation.StandInPlaceholder;
+import com.xiaomi.ad.mediation.StandInAd;
 
-public class MMBannerAd {
+public class MMBannerAd extends StandInAd {
 
-    private final Context context;
-    private final String posId;
     private final MMAdConfig config;
-    private View placeholder;
 
     MMBannerAd(Context context, String posId, MMAdConfig config) {
-        this.context = context;
-        this.posId = posId;
+        super(context, posId);
         this.config = config;
     }
 
     /** Puts the placeholder into the config's banner container (if any), then reports the show. */
     public void show(final AdBannerActionListener listener) {
-        StandInPlaceholder.remove(placeholder);
-        placeholder = null;
-        ViewGroup container = config.getBannerContainer();
-        if (container != null) {
-            placeholder = StandInPlaceholder.addTo(container, context, posId, new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdClicked();
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdDismissed();
-                }
-            });
-        }
+        place(config.getBannerContainer(), new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdClicked();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdDismissed();
+            }
+        });
         listener.onAdShow();
-    }
-
-    public void destroy() {
-        StandInPlaceholder.remove(placeholder);
-        placeholder = null;
     }
 
     public interface AdBannerActionListener {

@@ -2,50 +2,34 @@
 package com.xiaomi.ad.mediation.template;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
-import com.xiaomi.ad.mediation.StandInPlaceholder;
+import com.xiaomi.ad.mediation.StandInAd;
 
-public class MMTemplateAd {
+public class MMTemplateAd extends StandInAd {
 
-    private final Context context;
-    private final String posId;
     private final MMAdConfig config;
-    private View placeholder;
 
     MMTemplateAd(Context context, String posId, MMAdConfig config) {
-        this.context = context;
-        this.posId = posId;
+        super(context, posId);
         this.config = config;
     }
 
     /** Puts the placeholder into the config's template container (if any), then reports the show. */
     public void showAd(final TemplateAdInteractionListener listener) {
-        StandInPlaceholder.remove(placeholder);
-        placeholder = null;
-        ViewGroup container = config.getTemplateContainer();
-        if (container != null) {
-            placeholder = StandInPlaceholder.addTo(container, context, posId, new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdClicked();
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdDismissed();
-                }
-            });
-        }
+        place(config.getTemplateContainer(), new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdClicked();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdDismissed();
+            }
+        });
         listener.onAdShow();
-    }
-
-    public void destroy() {
-        StandInPlaceholder.remove(placeholder);
-        placeholder = null;
     }
 
     public interface TemplateAdInteractionListener {

@@ -88,9 +88,7 @@ public abstract class AdvertStrategyBase {
     }
 
     public void setCoolingTime(long coolingMs, String tag) {
-        synchronized (tagCoolingTimes) {
-            tagCoolingTimes.put(tag, coolingMs);
-        }
+        tagCoolingTimes.put(tag, coolingMs);
     }
 
     /**
@@ -114,17 +112,8 @@ public abstract class AdvertStrategyBase {
             return;
         }
         listener.onTrigger(new ClipboardListener.Event() {
-            private boolean completed = false;
-
             @Override
             public void onComplete(String tag) {
-                // only the first completion of a trigger counts
-                synchronized (this) {
-                    if (completed) {
-                        return;
-                    }
-                    completed = true;
-                }
                 onTriggerComplete(listener, tag);
             }
         });
@@ -132,9 +121,7 @@ public abstract class AdvertStrategyBase {
 
     private void onTriggerComplete(ClipboardListener listener, String tag) {
         int count = PluginStatsReporter.addCount(getContext(), countKey(tag));
-        synchronized (lastTriggerTimes) {
-            lastTriggerTimes.put(tag, SystemClock.elapsedRealtime());
-        }
+        lastTriggerTimes.put(tag, SystemClock.elapsedRealtime());
         if (count >= maxCount) {
             listener.onCancel();
         } else {
@@ -152,32 +139,18 @@ public abstract class AdvertStrategyBase {
 
     // every tag given a cooling time has been triggered maxCount times
     private boolean isCountReached() {
-        synchronized (tagCoolingTimes) {
-            if (tagCoolingTimes.isEmpty()) {
+        for (String tag : tagCoolingTimes.keySet()) {
+            if (getTriggerCount(tag) < maxCount) {
                 return false;
             }
-            for (String tag : tagCoolingTimes.keySet()) {
-                if (getTriggerCount(tag) < maxCount) {
-                    return false;
-                }
-            }
         }
-        return true;
+        return !tagCoolingTimes.isEmpty();
     }
 
     private boolean isCooledDown(String tag) {
-        Long last;
-        synchronized (lastTriggerTimes) {
-            last = lastTriggerTimes.get(tag);
-        }
-        if (last == null) {
-            return true;
-        }
-        Long cooling;
-        synchronized (tagCoolingTimes) {
-            cooling = tagCoolingTimes.get(tag);
-        }
-        return cooling == null || SystemClock.elapsedRealtime() - last >= cooling;
+        Long last = lastTriggerTimes.get(tag);
+        Long cooling = tagCoolingTimes.get(tag);
+        return last == null || cooling == null || SystemClock.elapsedRealtime() - last >= cooling;
     }
 
     private String countKey(String tag) {

@@ -27,24 +27,16 @@ public class BidderEntry {
      * onSuccess (ecpm > 0) or onFailed is called, and the callback counts the latch down.
      */
     public void requestBid(Activity activity, CountDownLatch latch, int threadId) {
-        Callback cb = callback;
         if (activity == null || activity.isDestroyed()) {
-            if (cb != null) {
-                cb.onInvalid();
-            }
+            callback.onInvalid();
             latch.countDown();
             return;
         }
-        if (cb == null) {
-            // nobody would count down for this bidder
-            latch.countDown();
-            return;
-        }
-        int ecpm = entry != null ? entry.getEcpm() : 0;
+        int ecpm = entry.getEcpm();
         if (ecpm > 0) {
-            cb.onSuccess(new BidResult(entry, ecpm));
+            callback.onSuccess(new BidResult(entry, ecpm));
         } else {
-            cb.onFailed();
+            callback.onFailed();
         }
     }
 

@@ -28,13 +28,10 @@ import com.android.sns.sdk.ab.entry.ChannelEntry;
 import com.android.sns.sdk.activity.SnsProxyActivity;
 import com.android.sns.sdk.plugs.ad.ErrorCode;
 import com.android.sns.sdk.plugs.ad.view.SnsAdView;
-import com.android.sns.stub.SnsServerStub;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.StandInControl;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,19 +47,7 @@ import java.util.List;
  * Jobs 3 to 7 and 15: adverts shown through the Xiaomi adapters from game messages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdsTest {
-
-    private static SnsServerStub server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SdkTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AdsTest extends SdkTestSupport.WithServer {
 
     /**
      * The advert views in the game's content, in order.

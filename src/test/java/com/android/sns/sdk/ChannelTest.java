@@ -23,11 +23,8 @@ import com.android.sns.sdk.ab.entry.GlobalEntryHolder;
 import com.android.sns.sdk.activity.UserLoginActivity;
 import com.android.sns.sdk.plugs.ad.view.SnsAdView;
 import com.android.sns.sdk.remote.plugs.login.proxy.CustomLoginProxy;
-import com.android.sns.stub.SnsServerStub;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,19 +44,7 @@ import java.util.List;
 // The delegate test replaces the sign-in SDK's event listener, so it runs last.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
-public class ChannelTest {
-
-    private static SnsServerStub server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SdkTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ChannelTest extends SdkTestSupport.WithServer {
 
     @Test
     public void channelLoginOpensTheLoginScreenAfterLoginTsOnceAndLogsInDirectlyOn9606() throws Exception {

@@ -13,12 +13,9 @@ import static org.junit.Assert.assertTrue;
 import com.android.sns.sdk.ab.entry.AdvertEntry;
 import com.android.sns.sdk.ab.entry.GlobalEntryHolder;
 import com.android.sns.sdk.remote.plugs.login.proxy.CustomLoginProxy;
-import com.android.sns.stub.SnsServerStub;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +26,7 @@ import java.util.Map;
  * Jobs 1 and 2: SDK start and init, and game message routing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InitAndMessagesTest {
-
-    private static SnsServerStub server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SdkTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class InitAndMessagesTest extends SdkTestSupport.WithServer {
 
     private int configRequests() {
         int count = 0;

@@ -13,11 +13,8 @@ import android.provider.Settings;
 import com.android.sns.sdk.ab.entry.GlobalEntryHolder;
 import com.android.sns.sdk.ab.entry.PreConfigEntry;
 import com.android.sns.sdk.base.net.ProgressReport;
-import com.android.sns.stub.SnsServerStub;
 import com.xiaomi.ad.mediation.StandInControl;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Jobs 14 (Xiaomi SDK init), 16 (event reports) and 17 (pre-config).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReportsTest {
-
-    private static SnsServerStub server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SdkTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ReportsTest extends SdkTestSupport.WithServer {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();

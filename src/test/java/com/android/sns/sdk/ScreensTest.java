@@ -25,12 +25,9 @@ import android.widget.TextView;
 import com.android.sns.sdk.ab.entry.GameSetEntry;
 import com.android.sns.sdk.ab.entry.GlobalEntryHolder;
 import com.android.sns.sdk.remote.plugs.login.proxy.CustomLoginProxy;
-import com.android.sns.stub.SnsServerStub;
 import com.example.miadadapter.R;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,19 +48,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 // Instrumented so that its System.currentTimeMillis follows Robolectric's clock (toast throttle).
 @Config(instrumentedPackages = "com.android.sns.sdk.BaseSnsDialog")
-public class ScreensTest {
-
-    private static SnsServerStub server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SdkTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ScreensTest extends SdkTestSupport.WithServer {
 
     @Test
     public void sdkDialogsShowTheBuilderTextsAndReportEachButton() {

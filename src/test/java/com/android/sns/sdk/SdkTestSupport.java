@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.android.sns.stub.SnsServerStub;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -43,6 +45,24 @@ public final class SdkTestSupport {
         server.setConfig(resource("/sdk/config.json"));
         server.setAgreementDir(new File(SdkTestSupport.class.getResource("/sdk/agreements").toURI()));
         return server;
+    }
+
+    /**
+     * Base of the test classes that talk to the server stand-in. It starts before the
+     * application, so the SDK's start-up reports reach it too.
+     */
+    public abstract static class WithServer {
+        protected static SnsServerStub server;
+
+        @BeforeClass
+        public static void startServerStandIn() throws Exception {
+            server = startServer();
+        }
+
+        @AfterClass
+        public static void stopServerStandIn() {
+            server.stop();
+        }
     }
 
     public static void idle() {

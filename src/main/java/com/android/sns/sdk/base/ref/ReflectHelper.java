@@ -4,7 +4,6 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 
 /**
  * Reflection helpers: instances by class or class name, field annotations and field values.
@@ -23,10 +22,9 @@ public final class ReflectHelper {
             return null;
         }
         try {
-            Constructor<?> constructor = clazz.getDeclaredConstructor(
-                    paramTypes != null ? paramTypes : new Class<?>[0]);
+            Constructor<?> constructor = clazz.getDeclaredConstructor(paramTypes);
             constructor.setAccessible(true);
-            return constructor.newInstance(args != null ? args : new Object[0]);
+            return constructor.newInstance(args);
         } catch (Exception | LinkageError e) {
             e.printStackTrace();
             return null;
@@ -103,66 +101,20 @@ public final class ReflectHelper {
         }
 
         /**
-         * Calls the public static method whose parameters accept the given arguments and returns
-         * its result; null when the class or method is missing or the call fails.
+         * Calls the class's public static method without arguments and returns its result; null
+         * when the class or method is missing or the call fails.
          */
-        public static Object invokeMethodWithReturn(String className, String methodName, Object... args) {
+        public static Object invokeMethodWithReturn(String className, String methodName) {
             Class<?> clazz = loadClass(className);
-            if (clazz == null || methodName == null) {
+            if (clazz == null) {
                 return null;
             }
-            Object[] callArgs = args != null ? args : new Object[0];
-            for (Method method : clazz.getMethods()) {
-                if (method.getName().equals(methodName)
-                        && Modifier.isStatic(method.getModifiers())
-                        && accepts(method.getParameterTypes(), callArgs)) {
-                    try {
-                        return method.invoke(null, callArgs);
-                    } catch (Exception | LinkageError e) {
-                        e.printStackTrace();
-                        return null;
-                    }
-                }
+            try {
+                return clazz.getMethod(methodName).invoke(null);
+            } catch (Exception | LinkageError e) {
+                e.printStackTrace();
+                return null;
             }
-            return null;
-        }
-
-        private static boolean accepts(Class<?>[] types, Object[] args) {
-            if (types.length != args.length) {
-                return false;
-            }
-            for (int i = 0; i < types.length; i++) {
-                Class<?> type = types[i].isPrimitive() ? wrap(types[i]) : types[i];
-                if (args[i] == null) {
-                    if (types[i].isPrimitive()) {
-                        return false;
-                    }
-                } else if (!type.isInstance(args[i])) {
-                    return false;
-                }
-            }
-            return true;
-        }
-
-        private static Class<?> wrap(Class<?> primitive) {
-            if (primitive == int.class) {
-                return Integer.class;
-            } else if (primitive == long.class) {
-                return Long.class;
-            } else if (primitive == boolean.class) {
-                return Boolean.class;
-            } else if (primitive == float.class) {
-                return Float.class;
-            } else if (primitive == double.class) {
-                return Double.class;
-            } else if (primitive == short.class) {
-                return Short.class;
-            } else if (primitive == byte.class) {
-                return Byte.class;
-            } else if (primitive == char.class) {
-                return Character.class;
-            }
-            return Void.class;
         }
     }
 }

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import com.android.sns.sdk.ab.entry.AdvertEntry;
 import com.android.sns.sdk.ab.entry.GlobalEntryHolder;
 import com.android.sns.sdk.remote.plugs.login.proxy.CustomLoginProxy;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;

@@ -16,12 +16,7 @@ public final class AppUsageRecorder {
     }
 
     public static void record(String pkg, int launchCount) {
-        SnsApplication application = SnsApplication.getInstance();
-        Context context = application != null ? application.getContext() : null;
-        if (context == null || pkg == null) {
-            return;
-        }
-        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+        SnsApplication.getInstance().getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putInt(COUNT_PREFIX + pkg, launchCount)
                 .putString(KEY_LAST_PKG, pkg)
                 .apply();

@@ -23,9 +23,6 @@ public final class TimerUtil {
      * The very first check counts as a new day.
      */
     public static synchronized void checkDay(Context context) {
-        if (context == null) {
-            return;
-        }
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String today = DateUtil.getToday();
         String lastDay = prefs.getString(KEY_LAST_DAY, null);

@@ -175,20 +175,21 @@ public abstract class AbstractMultiSourceAd implements AdvertPlugin {
 
     /**
      * Loads from the first channel. Without force, an advert that is loading or holds a filled
-     * channel is left as it is. A shown advert is closed first; one with a request interval (a
-     * banner) shows the new ad in its place.
+     * channel not yet shown is left as it is. A shown advert is closed first, with no further
+     * request queued; one with a request interval (a banner) shows the new ad in its place.
      */
     public void loadAd(final Activity activity, boolean force) {
         if (activity == null || !isEnabled()) {
             return;
         }
         this.activity = activity;
-        if (loading || (!force && preloadChannel != null)) {
+        if (loading || (!force && preloadChannel != null && !showing)) {
             return;
         }
         if (showing) {
             boolean reshow = hasRequestInterval();
             onAdClosed();
+            handler.removeCallbacks(requestTask);
             pendingShow = reshow;
         }
         preloadChannel = null;
@@ -210,7 +211,9 @@ public abstract class AbstractMultiSourceAd implements AdvertPlugin {
         if (index >= channels.size()) {
             nextChannel = null;
             onChannelFinished();
-            onNoAdAvailable();
+            if (pendingShow) {
+                onNoAdAvailable();
+            }
             return;
         }
         BaseCustomAdapter adapter = ProviderFactory.getInstance().createProxy(activity, channels.get(index));

@@ -171,6 +171,26 @@ public class AdsTest extends SdkTestSupport.WithServer {
     }
 
     @Test
+    public void aNewInterstitialClosesTheShownOneAtOnce() throws Exception {
+        Activity game = startGame();
+        SdkTestSupport.Recorder recorder = initSdk(game);
+
+        send("105", null);
+        SnsAdView first = adViews(game).get(0);
+        send("107", null);
+        SnsAdView second = adViews(game).get(1);
+        assertEquals(View.GONE, first.getVisibility());
+        assertTrue(recorder.events.contains("message 105,203,3"));
+        assertEquals(View.VISIBLE, second.getVisibility());
+
+        send("105", null);
+        assertEquals(View.GONE, second.getVisibility());
+        assertEquals(View.VISIBLE, first.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(View.VISIBLE, first.getVisibility());
+    }
+
+    @Test
     public void rewardVideoShowsAndWithoutAnAdShowsTheToastUnlessRvpMakesItAvailable() throws Exception {
         Activity game = startGame();
         SdkTestSupport.Recorder recorder = initSdk(game);
@@ -180,15 +200,16 @@ public class AdsTest extends SdkTestSupport.WithServer {
         StandInControl.failNextLoad(new MMAdError(-100, "no ad", "0"));
         closeByPlayer(reward);
         idle();
-        // Closing resumes the game; the next load found no ad.
+        // Closing resumes the game; the reload that found no ad stays silent.
         assertTrue(recorder.events.contains("event 180"));
-        assertEquals("没有可播放的视频广告, 请稍后再试.", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
-        // Asked again without an ad, it shows the toast; the load it starts finds none either.
-        ShadowToast.reset();
+        // Asked again without an ad, it shows the toast once; the load it starts finds none either.
         StandInControl.failNextLoad(new MMAdError(-100, "no ad", "0"));
         send("151", null);
+        idle();
         assertEquals("没有可播放的视频广告, 请稍后再试.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(View.GONE, reward.getVisibility());
 
         // "rvp" set to true in assets/cfg makes the video available before its ad is loaded.

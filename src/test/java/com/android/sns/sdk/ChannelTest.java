@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -92,7 +93,7 @@ public class ChannelTest extends SdkTestSupport.WithServer {
     @Test
     public void exitGameShowsTheExitAdAndTheDialogWhoseConfirmFinishesTheGameExceptInScene1008() throws Exception {
         Activity game = startGame();
-        initSdk(game);
+        SdkTestSupport.Recorder recorder = initSdk(game);
         CustomLoginProxy.reset();
 
         send("1008", null);
@@ -110,6 +111,14 @@ public class ChannelTest extends SdkTestSupport.WithServer {
         assertTrue(dialog.isShowing());
         assertEquals("确定要退出游戏吗？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(game.isFinishing());
+
+        // Cancelled with the exit ad up, a second exit replaces that ad with a new one that stays.
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        send("506", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, exitAd.getVisibility());
+        assertEquals(1, Collections.frequency(recorder.events, "message 138,203,3"));
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(game.isFinishing());

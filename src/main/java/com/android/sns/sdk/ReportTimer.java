@@ -51,8 +51,12 @@ public class ReportTimer extends AdTimerTask {
 
     @Override
     public void onSchedule(TaskCallback listener, long s, long d) {
-        // Each schedule makes a fresh task, so counting restarts at zero and any pause state is
-        // cleared.
+        // Each schedule ends the earlier one and makes a fresh task, so counting restarts at zero
+        // and any pause state is cleared.
+        if (timer != null) {
+            task.setListener(null);
+            timer.cancel();
+        }
         task = new ProgressTask();
         task.setListener(listener);
         timer = new Timer();

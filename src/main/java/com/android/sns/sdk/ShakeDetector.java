@@ -155,11 +155,13 @@ public class ShakeDetector {
                 lastAngles[1] = pitch;
                 lastAngles[2] = roll;
             } else {
-                // Differences are raw and not wrapped. Going from 179° to -179° azimuth counts as
-                // 358°.
+                // Azimuth and roll turns are taken the short way round: going from 179° to -179°
+                // azimuth counts as 2°.
                 double deltaAngleA = Math.abs(azimuth - lastAngles[0]);
+                deltaAngleA = Math.min(deltaAngleA, 360 - deltaAngleA);
                 double deltaAngleP = Math.abs(pitch - lastAngles[1]);
                 double deltaAngleR = Math.abs(roll - lastAngles[2]);
+                deltaAngleR = Math.min(deltaAngleR, 360 - deltaAngleR);
                 if (deltaAngleA > getAngularThreshold()
                         || deltaAngleP > getAngularThreshold()
                         || deltaAngleR > getAngularThreshold()) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -179,6 +181,16 @@ public class UtilitiesTest {
     }
 
     @Test
+    public void aTurnAcross180DegreesIsMeasuredTheShortWayRound() {
+        listenForShakes(5, 30);
+        sense(rotation, 0.0123f, 0.707f, 0.707f, 0.0123f);
+        sense(rotation, -0.0123f, 0.707f, 0.707f, -0.0123f);
+        assertEquals(0, shakes);
+        sense(rotation, -0.2302f, 0.6686f, 0.6686f, -0.2302f);
+        assertEquals(1, shakes);
+    }
+
+    @Test
     public void aNewStartMeasuresRotationFromItsFirstSample() {
         listenForShakes(5, 30);
         sense(rotation, UPRIGHT);
@@ -228,6 +240,20 @@ public class UtilitiesTest {
         assertEquals(Arrays.asList("first", "late"), seen);
         // onRun cancelled the progress task still waiting in the timer's queue
         assertEquals(1, timer.timer.purge());
+        timer.timer.cancel();
+    }
+
+    @Test
+    public void aNewProgressScheduleEndsTheEarlierOne() {
+        ReportTimer timer = ReportTimer.getInstance();
+        timer.onSchedule(elapsed -> { }, 0, 1000);
+        Timer first = timer.timer;
+        timer.onSchedule(elapsed -> { }, 0, 1000);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
         timer.timer.cancel();
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the SNS SDK's ad-config and report server: a small HTTP server on this machine that
-// decodes the requests RequestParams builds, answers them (design.md, "Server protocol") and keeps them.
+// decodes the requests RequestParams builds, answers them (README, "Stand-ins") and keeps them.
 package com.android.sns.stub;
 
 import com.android.sns.sdk.Base642;
@@ -21,14 +21,10 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 public class SnsServerStub {
 
     private HttpServer server;
-    private ExecutorService executor;
     private final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
     private volatile String config;
     private volatile String preConfig;
@@ -39,15 +35,6 @@ public class SnsServerStub {
         int port = URI.create(BaseJniConstants.SERVER_URLS[0]).getPort();
         final SnsServerStub stub = new SnsServerStub();
         stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port == -1 ? 80 : port), 0);
-        stub.executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "sns-server-stub");
-                t.setDaemon(true);
-                return t;
-            }
-        });
-        stub.server.setExecutor(stub.executor);
         stub.server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -107,15 +94,10 @@ public class SnsServerStub {
 
     public void stop() {
         server.stop(0);
-        executor.shutdownNow();
     }
 
     private void answer(HttpExchange exchange) throws IOException {
         Map<String, String> request = decode(exchange.getRequestURI().getRawQuery());
-        if (request == null) {
-            exchange.sendResponseHeaders(400, -1);
-            return;
-        }
         synchronized (received) {
             received.add(request);
             received.notifyAll();
@@ -152,36 +134,28 @@ public class SnsServerStub {
     private String readAgreement(String name) throws IOException {
         File dir = agreementDir;
         File file = dir == null || name == null ? null : new File(dir, name);
-        if (file == null || !file.isFile()
-                || !dir.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
+        if (file == null || !file.isFile()) {
             return null;
         }
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    /** Parameter d: URL-decoded, Base642-decoded, URL-decoded, split into pairs; null if malformed. */
+    /** Parameter d: URL-decoded, Base642-decoded, URL-decoded, split into pairs. */
     private static Map<String, String> decode(String rawQuery) {
         Map<String, String> params = new LinkedHashMap<String, String>();
-        try {
-            String d = null;
-            for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
-                if (pair.startsWith("d=")) {
-                    d = URLDecoder.decode(pair.substring(2), StandardCharsets.UTF_8);
-                }
+        String d = null;
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            if (pair.startsWith("d=")) {
+                d = URLDecoder.decode(pair.substring(2), StandardCharsets.UTF_8);
             }
-            if (d == null || d.length() == 0 || d.length() % 4 != 0) {
-                return null;
+        }
+        for (String pair : URLDecoder.decode(Base642.decode(d), StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq >= 0) {
+                params.put(pair.substring(0, eq), pair.substring(eq + 1));
+            } else if (pair.length() > 0) {
+                params.put(pair, "");
             }
-            for (String pair : URLDecoder.decode(Base642.decode(d), StandardCharsets.UTF_8).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq >= 0) {
-                    params.put(pair.substring(0, eq), pair.substring(eq + 1));
-                } else if (pair.length() > 0) {
-                    params.put(pair, "");
-                }
-            }
-        } catch (IllegalArgumentException e) {
-            return null;
         }
         return Collections.unmodifiableMap(params);
     }

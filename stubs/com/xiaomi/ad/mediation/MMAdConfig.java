@@ -13,7 +13,6 @@ public class MMAdConfig {
     public boolean supportDeeplink;
 
     private ViewGroup bannerContainer;
-    private Activity bannerActivity;
     private ViewGroup templateContainer;
 
     public void setBannerContainer(ViewGroup container) {
@@ -21,7 +20,6 @@ public class MMAdConfig {
     }
 
     public void setBannerActivity(Activity activity) {
-        this.bannerActivity = activity;
     }
 
     public void setTemplateContainer(ViewGroup container) {

@@ -12,9 +12,4 @@ public class MMAdError {
         this.errorMessage = errorMessage;
         this.externalErrorCode = externalErrorCode;
     }
-
-    @Override
-    public String toString() {
-        return "MMAdError{" + errorCode + ", " + errorMessage + ", " + externalErrorCode + "}";
-    }
 }

@@ -19,12 +19,21 @@ public abstract class StandInAd {
         this.posId = posId;
     }
 
+    /** What the banner and template ads report when shown, clicked or dismissed. */
+    public interface Listener {
+        void onAdClicked();
+
+        void onAdDismissed();
+
+        void onAdShow();
+    }
+
     /**
      * Puts a row with an "AD" label and a close button into container, in place of an earlier
-     * one. A click on the label runs onClick; the close button removes the row, then runs
-     * onDismiss. Nothing is placed without a container.
+     * one. A click on the label reports a click; the close button removes the row, then reports
+     * the dismissal. Nothing is placed without a container.
      */
-    protected void place(ViewGroup container, final Runnable onClick, final Runnable onDismiss) {
+    protected void place(ViewGroup container, final Listener listener) {
         destroy();
         if (container == null) {
             return;
@@ -35,7 +44,7 @@ public abstract class StandInAd {
         label.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClick.run();
+                listener.onAdClicked();
             }
         });
         Button close = new Button(context);
@@ -44,7 +53,7 @@ public abstract class StandInAd {
             @Override
             public void onClick(View v) {
                 destroy();
-                onDismiss.run();
+                listener.onAdDismissed();
             }
         });
         row.addView(label);

@@ -21,11 +21,6 @@ public final class StandInControl {
         INIT_FAILURES.add(code);
     }
 
-    public static synchronized void reset() {
-        LOAD_ERRORS.clear();
-        INIT_FAILURES.clear();
-    }
-
     /** Used by the stand-in loaders: the queued error, or null when the load should fill. */
     public static synchronized MMAdError takeLoadError() {
         return LOAD_ERRORS.poll();

@@ -16,28 +16,12 @@ public class MMBannerAd extends StandInAd {
     }
 
     /** Puts the placeholder into the config's banner container (if any), then reports the show. */
-    public void show(final AdBannerActionListener listener) {
-        place(config.getBannerContainer(), new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClicked();
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdDismissed();
-            }
-        });
+    public void show(AdBannerActionListener listener) {
+        place(config.getBannerContainer(), listener);
         listener.onAdShow();
     }
 
-    public interface AdBannerActionListener {
-        void onAdClicked();
-
-        void onAdDismissed();
-
-        void onAdShow();
-
+    public interface AdBannerActionListener extends StandInAd.Listener {
         void onAdRenderFail(int code, String message);
     }
 }

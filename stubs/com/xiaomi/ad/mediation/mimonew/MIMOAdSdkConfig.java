@@ -3,12 +3,6 @@ package com.xiaomi.ad.mediation.mimonew;
 
 public class MIMOAdSdkConfig {
 
-    private final boolean debug;
-
-    private MIMOAdSdkConfig(boolean debug) {
-        this.debug = debug;
-    }
-
     public static class Builder {
 
         private boolean debug;
@@ -19,7 +13,7 @@ public class MIMOAdSdkConfig {
         }
 
         public MIMOAdSdkConfig build() {
-            return new MIMOAdSdkConfig(debug);
+            return new MIMOAdSdkConfig();
         }
     }
 }

@@ -17,28 +17,12 @@ public class MMTemplateAd extends StandInAd {
     }
 
     /** Puts the placeholder into the config's template container (if any), then reports the show. */
-    public void showAd(final TemplateAdInteractionListener listener) {
-        place(config.getTemplateContainer(), new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClicked();
-            }
-        }, new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdDismissed();
-            }
-        });
+    public void showAd(TemplateAdInteractionListener listener) {
+        place(config.getTemplateContainer(), listener);
         listener.onAdShow();
     }
 
-    public interface TemplateAdInteractionListener {
-        void onAdClicked();
-
-        void onAdDismissed();
-
-        void onAdShow();
-
+    public interface TemplateAdInteractionListener extends StandInAd.Listener {
         void onError(MMAdError error);
 
         void onAdRenderFailed();

@@ -67,7 +67,7 @@ public abstract class AdvertStrategyBase {
             return;
         }
         maxCount = getMaxCount(config, advert, strategy, entry);
-        coolingPeriod = Math.max(0L, getCoolingSeconds(config, advert, strategy, entry) * 1000L);
+        coolingPeriod = getCoolingSeconds(config, advert, strategy, entry) * 1000L;
         if (isCountReached()) {
             return;
         }
@@ -108,9 +108,6 @@ public abstract class AdvertStrategyBase {
             return;
         }
         final ClipboardListener listener = getTriggerListener();
-        if (listener == null) {
-            return;
-        }
         listener.onTrigger(new ClipboardListener.Event() {
             @Override
             public void onComplete(String tag) {

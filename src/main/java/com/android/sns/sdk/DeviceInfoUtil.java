@@ -36,12 +36,7 @@ public final class DeviceInfoUtil {
     public static String getPowerFlag(Context context) {
         Boolean plugged = BatteryInfoBroadcastReceiver.getLastPlugged();
         if (plugged == null) {
-            Intent battery = null;
-            try {
-                battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
+            Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             plugged = battery != null && BatteryInfoBroadcastReceiver.isPlugged(battery);
         }
         return plugged ? "1" : "0";

@@ -13,9 +13,6 @@ public final class PermissionUtil {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        if (context == null || permission == null) {
-            return false;
-        }
         return context.checkPermission(permission, Process.myPid(), Process.myUid())
                 == PackageManager.PERMISSION_GRANTED;
     }

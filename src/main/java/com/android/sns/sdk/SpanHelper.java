@@ -19,16 +19,9 @@ public final class SpanHelper {
      * skipped.
      */
     public static SpannableString buildSpannable(String text, ClickSpan... spans) {
-        String fullText = text != null ? text : "";
-        SpannableString spannable = new SpannableString(fullText);
-        if (spans == null) {
-            return spannable;
-        }
+        SpannableString spannable = new SpannableString(text);
         for (ClickSpan span : spans) {
-            if (span == null || span.getSpanText() == null || span.getSpanText().length() == 0) {
-                continue;
-            }
-            int start = fullText.indexOf(span.getSpanText());
+            int start = text.indexOf(span.getSpanText());
             if (start < 0) {
                 continue;
             }
@@ -39,16 +32,15 @@ public final class SpanHelper {
     }
 
     /**
-     * A clickable part of the text, drawn in its colour and without underline. An empty or
-     * unparsable colour keeps the default link colour.
+     * A clickable part of the text, drawn in its colour and without underline.
      */
     public abstract static class ClickSpan extends ClickableSpan {
         private final String spanText;
-        private final Integer spanColor;
+        private final int spanColor;
 
         public ClickSpan(String spanText, String color) {
             this.spanText = spanText;
-            this.spanColor = parseColor(color);
+            this.spanColor = Color.parseColor(color);
         }
 
         public String getSpanText() {
@@ -58,21 +50,8 @@ public final class SpanHelper {
         @Override
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
-            if (spanColor != null) {
-                ds.setColor(spanColor);
-            }
+            ds.setColor(spanColor);
             ds.setUnderlineText(false);
-        }
-
-        private static Integer parseColor(String color) {
-            if (color == null || color.length() == 0) {
-                return null;
-            }
-            try {
-                return Color.parseColor(color);
-            } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
-                return null;
-            }
         }
     }
 }

@@ -18,9 +18,6 @@ public final class TextFileUtil {
      * Reads the stream as UTF-8 up to its end and closes it. Returns null on a read error.
      */
     public static String readText(InputStream in) {
-        if (in == null) {
-            return null;
-        }
         Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
         try {
             StringBuilder sb = new StringBuilder();

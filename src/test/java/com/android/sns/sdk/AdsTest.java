@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 3 to 7 and 15: adverts shown through the Xiaomi adapters from game messages.
+ * Adverts shown through the Xiaomi adapters from game messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends SdkTestSupport.WithServer {

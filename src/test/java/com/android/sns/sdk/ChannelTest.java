@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 8, 9 and 24: channel login and channel messages, exit game, the channel plugin delegate.
+ * Channel login and channel messages, exit game, the channel plugin delegate.
  */
 // The delegate test replaces the sign-in SDK's event listener, so it runs last.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

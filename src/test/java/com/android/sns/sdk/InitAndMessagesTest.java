@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * Jobs 1 and 2: SDK start and init, and game message routing.
+ * SDK start and init, and game message routing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitAndMessagesTest extends SdkTestSupport.WithServer {

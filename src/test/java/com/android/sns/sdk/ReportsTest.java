@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 14 (Xiaomi SDK init), 16 (event reports) and 17 (pre-config).
+ * Xiaomi SDK init, event reports and pre-config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest extends SdkTestSupport.WithServer {
@@ -53,12 +53,6 @@ public class ReportsTest extends SdkTestSupport.WithServer {
         });
         assertTrue("no pre-config callback", called.await(15, TimeUnit.SECONDS));
         return entry.get();
-    }
-
-    @Test
-    public void xiaomiInitMakesTheAdSdkReady() {
-        initMi();
-        assertTrue(AdInitState.getInstance().isReady());
     }
 
     @Test

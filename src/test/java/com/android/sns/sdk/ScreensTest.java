@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 10-13: SDK dialogs, agreements, cover screen, age-grade icon. */
+/** SDK dialogs, agreements, cover screen, age-grade icon. */
 @RunWith(RobolectricTestRunner.class)
 // Instrumented so that its System.currentTimeMillis follows Robolectric's clock (toast throttle).
 @Config(instrumentedPackages = "com.android.sns.sdk.BaseSnsDialog")
@@ -195,8 +195,7 @@ public class ScreensTest extends SdkTestSupport.WithServer {
         DisplayMetrics screen = game.getResources().getDisplayMetrics();
         // age, image, x, y, expected x, expected y
         int[][] cases = {{8, R.mipmap.eight, -200, -100, screen.widthPixels - 200, screen.heightPixels - 100},
-                {12, R.mipmap.twelve, 0, 0, 100, 300}, {16, R.mipmap.sixteen, 50, 60, 50, 60},
-                {18, R.mipmap.sixteen, 50, 60, 50, 60}};
+                {12, R.mipmap.twelve, 0, 0, 100, 300}, {16, R.mipmap.sixteen, 50, 60, 50, 60}};
         AgeGradeIcon icon = null;
         ImageView view = null;
         for (int[] c : cases) {

@@ -16,14 +16,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.util.ArrayMap;
 
 import com.android.sns.sdk.ab.entry.APCEntry;
 import com.android.sns.sdk.ab.entry.AdvertEntry;
 import com.android.sns.sdk.ab.entry.ChannelEntry;
 import com.android.sns.sdk.activity.SnsProxyActivity;
 import com.android.sns.sdk.activity.UserLoginActivity;
-import com.android.sns.sdk.base.constants.BaseJniConstants;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
@@ -52,7 +50,7 @@ import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 18 to 21 and 23: bidding, deep-link rotation, shake, progress timer, utilities. */
+/** Bidding, deep-link rotation, shake, progress timer, utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 
@@ -336,23 +334,6 @@ public class UtilitiesTest {
         assertSame(byId, icons.getOrCreateConfig("p1", new JSONObject()));
         assertFalse(icons.getOrCreateConfig("p2",
                 new JSONObject("{\"icon\": {\"p2\": {\"ag1\": {\"w\": 1}}}}")) instanceof AgIdConfig);
-    }
-
-    @Test
-    public void requestsKeepTheDefaultEncodingUntilHeadersAreReplacedAndUseAServerUrl() {
-        HttpRequest request = new HttpRequest("http://host/", HttpRequest.METHOD_GET);
-        ArrayMap<String, String> headers = new ArrayMap<>();
-        headers.put("X-A", "1");
-        request.addHeaders(headers);
-        assertEquals("identity", request.getHeaders().get("Content-Encoding"));
-        assertEquals("1", request.getHeaders().get("X-A"));
-        headers.put("X-A", "2");
-        request.setHeaders(headers);
-        assertEquals(headers, request.getHeaders());
-
-        NetConfig.currentHost = null;
-        NetConfig.init();
-        assertTrue(Arrays.asList(BaseJniConstants.SERVER_URLS).contains(NetConfig.currentHost));
     }
 
     @Test

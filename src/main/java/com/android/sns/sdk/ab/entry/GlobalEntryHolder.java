@@ -49,7 +49,7 @@ public class GlobalEntryHolder {
      * The agreement text of a protocol name, null until fetched.
      */
     public String getLaw(String name) {
-        return name == null ? null : laws.get(name);
+        return laws.get(name);
     }
 
     public void putLaw(String name, String text) {

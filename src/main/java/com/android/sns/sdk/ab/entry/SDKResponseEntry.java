@@ -5,7 +5,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -68,7 +67,7 @@ public class SDKResponseEntry {
     }
 
     public List<AdvertEntry> getAdvertEntries() {
-        return Collections.unmodifiableList(advertEntries);
+        return advertEntries;
     }
 
     /**

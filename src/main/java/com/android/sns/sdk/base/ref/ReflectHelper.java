@@ -25,7 +25,7 @@ public final class ReflectHelper {
             Constructor<?> constructor = clazz.getDeclaredConstructor(paramTypes);
             constructor.setAccessible(true);
             return constructor.newInstance(args);
-        } catch (Exception | LinkageError e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
@@ -36,14 +36,11 @@ public final class ReflectHelper {
      */
     public static Object createInstanceByName(String className, Class<?>[] paramTypes, Object[] args) {
         Class<?> clazz = loadClass(className);
-        if (clazz == null) {
-            return null;
-        }
         return createInstanceByClass(clazz, paramTypes, args);
     }
 
     public static boolean isAnnotation(Field field, Class<? extends Annotation> annotationClass) {
-        return field != null && annotationClass != null && field.isAnnotationPresent(annotationClass);
+        return field.isAnnotationPresent(annotationClass);
     }
 
     /**
@@ -52,7 +49,7 @@ public final class ReflectHelper {
      */
     public static String getAnnotationValue(Field field, Class<? extends Annotation> annotationClass,
                                             String elementName) {
-        if (!isAnnotation(field, annotationClass) || elementName == null) {
+        if (!isAnnotation(field, annotationClass)) {
             return null;
         }
         try {
@@ -82,12 +79,9 @@ public final class ReflectHelper {
     }
 
     private static Class<?> loadClass(String className) {
-        if (className == null || className.length() == 0) {
-            return null;
-        }
         try {
             return Class.forName(className);
-        } catch (ClassNotFoundException | LinkageError e) {
+        } catch (ClassNotFoundException e) {
             return null;
         }
     }
@@ -111,7 +105,7 @@ public final class ReflectHelper {
             }
             try {
                 return clazz.getMethod(methodName).invoke(null);
-            } catch (Exception | LinkageError e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }

@@ -24,9 +24,6 @@ public class CustomLoginProxy implements ICustomLoginProxy {
 
     private static volatile ChannelCallback listener;
 
-    public CustomLoginProxy() {
-    }
-
     public static void reset() {
         CALLS.clear();
     }

@@ -5,10 +5,7 @@ public class MIMOAdSdkConfig {
 
     public static class Builder {
 
-        private boolean debug;
-
         public Builder setDebug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 

@@ -195,7 +195,7 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
 
     public boolean isCacheExpired(long expireTime)
     {
-        return (System.currentTimeMillis() - cacheTime) < expireTime;
+        return (System.currentTimeMillis() - cacheTime) >= expireTime;
     }
 
     public void markClosed()

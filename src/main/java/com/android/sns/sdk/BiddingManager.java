@@ -9,10 +9,10 @@ public final class BiddingManager {
     }
 
     /**
-     * Result of a round: the best price and its bid, or no bid at all.
+     * Result of a round: the round's thread id and its best bid, or no bid at all.
      */
     public interface BidCallback {
-        void onBidResult(int price, BidResult result);
+        void onBidResult(int threadId, BidResult result);
 
         void onNoBid();
     }

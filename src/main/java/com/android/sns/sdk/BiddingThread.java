@@ -93,7 +93,7 @@ public class BiddingThread extends Thread {
                             return 0;
                         }
                     });
-                    notifyBidResult(resultMax.getPrice(), resultMax);
+                    notifyBidResult(threadId, resultMax);
                 } else {
                     notifyNoBid();
                 }

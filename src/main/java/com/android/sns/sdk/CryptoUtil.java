@@ -7,12 +7,14 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.Locale;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -71,9 +73,13 @@ public final class CryptoUtil {
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
         byte[] encrypted = cipher
                 .doFinal(str.getBytes("utf-8"));
+        // The random IV that the cipher chose goes in front of the ciphertext, for aesDecrypt.
+        byte[] iv = cipher.getIV();
+        byte[] ivAndEncrypted = Arrays.copyOf(iv, iv.length + encrypted.length);
+        System.arraycopy(encrypted, 0, ivAndEncrypted, iv.length, encrypted.length);
         // URL-safe alphabet, with no '=' padding and no line breaks; decoding must use the same
         // flags.
-        byte[] ret = Base64.encode(encrypted,
+        byte[] ret = Base64.encode(ivAndEncrypted,
                 Base64.URL_SAFE | Base64.NO_PADDING
                         | Base64.NO_WRAP);
         return new String(ret, "utf-8");
@@ -90,8 +96,9 @@ public final class CryptoUtil {
         byte[] keyB = key.getBytes("utf-8");
         SecretKeySpec skeySpec = new SecretKeySpec(keyB, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-        cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-        byte[] original = cipher.doFinal(raw);
+        // The first 16 bytes are the IV that aesEncrypt put in front.
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(raw, 0, 16));
+        byte[] original = cipher.doFinal(raw, 16, raw.length - 16);
         return new String(original, "utf-8");
     }
 }

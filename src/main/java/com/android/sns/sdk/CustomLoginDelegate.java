@@ -23,9 +23,10 @@ public class CustomLoginDelegate implements ChannelPlugin {
 
 	@Override
 	public void onApplicationAttached(Application app) {
-		// This creates the proxy unconditionally, replacing any proxy an earlier call may have
-		// made.
-		proxy = LoginProxyFactory.getInstance().createProxy();
+		// An earlier call may have made the proxy already; it is kept.
+		if (proxy == null) {
+			proxy = LoginProxyFactory.getInstance().createProxy();
+		}
 		if (proxy != null) {
 			proxy.initCustomApplication(app);
 		}

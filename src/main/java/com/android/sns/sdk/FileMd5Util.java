@@ -16,14 +16,18 @@ public final class FileMd5Util {
 
     /**
      * Returns the 32-character lowercase hex MD5 of the file's bytes, or an empty string if MD5 is
-     * unavailable.
+     * unavailable or the file can't be read.
      */
     public static String getFileMd5(String filePath) {
         MessageDigest messagedigest = null;
         StringBuffer sb = new StringBuffer();
         try {
             messagedigest = MessageDigest.getInstance("MD5");
-            byte[] results = messagedigest.digest(readFileBytes(new File(filePath)));
+            byte[] data = readFileBytes(new File(filePath));
+            if (data == null) {
+                return "";
+            }
+            byte[] results = messagedigest.digest(data);
             for (int i = 0; i < results.length; i++) {
                 int n = results[i];
                 // Maps the signed byte to 0..255, e.g. -1 becomes 255, written as "ff".

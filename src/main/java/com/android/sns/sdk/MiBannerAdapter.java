@@ -32,6 +32,7 @@ public class MiBannerAdapter extends BaseCustomAdapter implements BannerAdapter 
                 adLayout.removeAllViews();
                 if (bannerAd != null) {
                     bannerAd.destroy();
+                    bannerAd = null;
                 }
             }
         });

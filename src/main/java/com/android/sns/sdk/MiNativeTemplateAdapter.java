@@ -126,9 +126,12 @@ public class MiNativeTemplateAdapter extends BaseCustomAdapter implements Reward
 
     @Override
     public void onActivityReady(Activity activity) {
-        // Destroys the held ad, if any; runOnUiThread calls this after the container is detached.
+        // Destroys and drops the held ad, if any; runOnUiThread calls this after the container is
+        // detached.
         if (templateAd != null)
             templateAd.destroy();
+        templateAd = null;
+        adLoaded = false;
     }
 
 

@@ -47,8 +47,8 @@ public class MultiDexInstaller {
             } else {
                 listFiles = null;
             }
-            Arrays.sort(listFiles);
             if (listFiles != null && listFiles.length > 0) {
+                Arrays.sort(listFiles);
                 for (File dex : listFiles) {
                     dexFiles.addFirst(dex);
                 }

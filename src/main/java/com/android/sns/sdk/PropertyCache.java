@@ -37,13 +37,16 @@ public final class PropertyCache {
 
     /**
      * The name is used as is under /assets/ on the classpath, so "cfg" reads "/assets/cfg". An
-     * empty name loads nothing.
+     * empty name, or one with no such asset, loads nothing.
      */
     private void loadFile(String s) {
         if (!StringUtil.isNotEmptyString(s)) {
             return;
         }
         InputStream is = PropertyCache.class.getResourceAsStream("/assets/" + s);
+        if (is == null) {
+            return;
+        }
         BufferedReader br;
         Properties ps;
         br = null;
@@ -51,6 +54,7 @@ public final class PropertyCache {
         try {
             br = new BufferedReader(new InputStreamReader(is));
             ps.load(br);
+            br.close();
             // The map is held softly and may be collected under memory pressure. It is rebuilt
             // here when gone.
             if (cache == null || cache.get() == null) {
@@ -118,12 +122,13 @@ public final class PropertyCache {
     }
 
     public String get2(String k) {
-        // Loads lazily. A key the file does not contain returns null.
+        // Loads lazily. A key the file does not contain, or a file that could not be loaded,
+        // returns null.
         if (cache == null || cache.get() == null) {
             reload();
         }
 
-        String v = cache.get().get(k);
+        String v = cache != null && cache.get() != null ? cache.get().get(k) : null;
         return v;
     }
 }

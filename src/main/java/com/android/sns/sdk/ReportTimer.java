@@ -77,7 +77,7 @@ public class ReportTimer extends AdTimerTask {
 
         private int elapsed = 0;
 
-        private boolean paused;
+        private volatile boolean paused;
 
         private TaskCallback listener;
 

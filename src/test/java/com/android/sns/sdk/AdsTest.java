@@ -7,6 +7,7 @@ import static com.android.sns.sdk.SdkTestSupport.initSdk;
 import static com.android.sns.sdk.SdkTestSupport.send;
 import static com.android.sns.sdk.SdkTestSupport.startGame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -290,6 +291,34 @@ public class AdsTest extends SdkTestSupport.WithServer {
         assertTrue(factory.createProxy(game, channel(110)) instanceof MiNativeTemplateAdapter);
         assertNull(factory.createProxy(game, channel(105)));
         assertTrue(factory.createCustomProxy() instanceof MiAdInitProxy);
+    }
+
+    @Test
+    public void theAdaptersDropTheAdTheyDestroyedAndTellAStaleCacheFromAFreshOne() throws Exception {
+        Activity game = startGame();
+        AdInitState.getInstance().setReady(true);
+        FrameLayout bannerLayout = new FrameLayout(game);
+        MiBannerAdapter banner = new MiBannerAdapter(game, channel(101));
+        banner.setAdLayout(bannerLayout, 0);
+        banner.loadBanner(game);
+        banner.showBanner(game, 0);
+        // A reload that finds no ad leaves nothing to show.
+        StandInControl.failNextLoad(new MMAdError(-100, "no ad", "0"));
+        banner.loadBanner(game);
+        banner.showBanner(game, 0);
+        assertEquals(0, bannerLayout.getChildCount());
+
+        MiNativeTemplateAdapter template = new MiNativeTemplateAdapter(game, channel(110));
+        template.setAdLayout(new FrameLayout(game), 0);
+        template.loadAd(game);
+        template.showAd(game, 0);
+        template.closeCustomAd(game);
+        assertFalse(template.isLoaded());
+
+        template.setCacheTime(System.currentTimeMillis());
+        assertFalse(template.isCacheExpired(60000));
+        template.setCacheTime(System.currentTimeMillis() - 120000);
+        assertTrue(template.isCacheExpired(60000));
     }
 
     private static ChannelEntry channel(int useForm) throws Exception {

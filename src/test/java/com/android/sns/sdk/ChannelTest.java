@@ -25,10 +25,8 @@ import com.android.sns.sdk.plugs.ad.view.SnsAdView;
 import com.android.sns.sdk.remote.plugs.login.proxy.CustomLoginProxy;
 
 import org.json.JSONObject;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,8 +40,6 @@ import java.util.List;
 /**
  * Channel login and channel messages, exit game, the channel plugin delegate.
  */
-// The delegate test replaces the sign-in SDK's event listener, so it runs last.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest extends SdkTestSupport.WithServer {
 
@@ -147,11 +143,23 @@ public class ChannelTest extends SdkTestSupport.WithServer {
         Activity game = startGame();
         CustomLoginProxy.reset();
         CustomLoginDelegate delegate = new CustomLoginDelegate();
+        final List<Boolean> initResults = new ArrayList<>();
 
+        // Set before onApplicationAttached, the callback still hears the channel's init.
+        delegate.setChannelCallback(new ChannelCallback() {
+            @Override
+            public void onInitDone(boolean needBlock) {
+                initResults.add(needBlock);
+            }
+
+            @Override
+            public void onExit() {
+            }
+        });
         delegate.onApplicationAttached(RuntimeEnvironment.getApplication());
         delegate.initLoginPluginCtrl(new ConfigEntry(new JSONObject()));
         delegate.onActivityAttached(game);
-        delegate.setChannelCallback(null);
+        assertEquals("[false]", initResults.toString());
         delegate.channelComment(game);
         delegate.channelLoginActivityResult(game, 1, Activity.RESULT_OK, null);
         delegate.channelLogin(game, null);
@@ -159,8 +167,8 @@ public class ChannelTest extends SdkTestSupport.WithServer {
         delegate.toChannelAppStore(game);
         delegate.showMoreRecommend(game);
         delegate.toGameCenter(game);
-        assertEquals(Arrays.asList("initCustomApplication", "initLoginPluginCtrl", "initCustomSDK",
-                "setLoginPluginEventListener", "channelComment", "channelLoginActivityResult", "channelLogin",
+        assertEquals(Arrays.asList("setLoginPluginEventListener", "initCustomApplication",
+                "initLoginPluginCtrl", "initCustomSDK", "channelComment", "channelLoginActivityResult", "channelLogin",
                 "channelExit", "toChannelAppStore", "showMoreRecommend", "toGameCenter"), CustomLoginProxy.CALLS);
     }
 }

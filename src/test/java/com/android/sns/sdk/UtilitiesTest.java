@@ -64,8 +64,8 @@ public class UtilitiesTest {
         }
         Thread round = new BiddingThread(1, bidders, activity, new BiddingManager.BidCallback() {
             @Override
-            public void onBidResult(int price, BidResult bid) {
-                seen.add(price + " " + bid.getAdEntry().getChannelPosID());
+            public void onBidResult(int threadId, BidResult bid) {
+                seen.add(threadId + " " + bid.getPrice() + " " + bid.getAdEntry().getChannelPosID());
             }
 
             @Override
@@ -80,7 +80,7 @@ public class UtilitiesTest {
     @Test
     public void biddingReportsTheHighestPriceOfTheBiddersThatAnswered() throws Exception {
         bid(SdkTestSupport.startGame(), 30, 80, 0, 50);
-        assertEquals(Arrays.asList("80 pos80"), seen);
+        assertEquals(Arrays.asList("1 80 pos80"), seen);
     }
 
     @Test
@@ -268,7 +268,7 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void digestsGiveTheKnownMd5AndTheAdvertKeyEmbedsItsShortForm() throws Exception {
+    public void digestsGiveTheKnownMd5TheCipherRoundTripsAndTheAdvertKeyEmbedsItsShortForm() throws Exception {
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", CryptoUtil.md5(""));
         assertEquals("3cd24fb0d6963f7d", CryptoUtil.md5Short("abc"));
         assertEquals("900150983CD24FB0D6963F7D28E17F72", CryptoUtil.md5Upper("abc"));
@@ -276,6 +276,9 @@ public class UtilitiesTest {
         file.deleteOnExit();
         Files.write(file.toPath(), "a".repeat(1000000).getBytes(StandardCharsets.US_ASCII));
         assertEquals("7707d6ae4e027c70eea2a935c2296f21", FileMd5Util.getFileMd5(file.getPath()));
+        assertEquals("", FileMd5Util.getFileMd5(file.getPath() + ".missing"));
+        String key = "0123456789abcdef";
+        assertEquals("中文 text", CryptoUtil.aesDecrypt(CryptoUtil.aesEncrypt("中文 text", key), key));
 
         AdvertEntry advert = new AdvertEntry(new JSONObject(
                 "{\"id\": \"7\", \"style\": 3, \"channels\": [{\"posId\": \"mi-1\", \"oldAp\": \"1\"}]}"));
@@ -324,6 +327,7 @@ public class UtilitiesTest {
     @Test
     public void cachesReadTheCfgAssetAndKeepTheFirstIconConfigOfAPoint() throws Exception {
         assertEquals("false", PropertyCache.getInstance().get2("rvp"));
+        assertNull(PropertyCache.of("missing").get2("rvp"));
 
         AgIconCache icons = AgIconCache.getInstance();
         assertNull(icons.getOrCreateConfig("p1", new JSONObject("{\"icon\": {}}")));

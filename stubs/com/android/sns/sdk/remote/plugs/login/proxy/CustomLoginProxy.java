@@ -1,7 +1,6 @@
 // Stand-in for the channel's sign-in SDK: the ICustomLoginProxy that LoginProxyFactory names. It keeps
 // the name of every call it receives, reports init done with no block and never handles exit itself.
-// Like a channel SDK, its state is process-wide: every proxy instance shares the call log and the
-// event listener.
+// Every proxy instance shares the call log; each keeps its own event listener.
 package com.android.sns.sdk.remote.plugs.login.proxy;
 
 import android.app.Activity;
@@ -22,7 +21,7 @@ public class CustomLoginProxy implements ICustomLoginProxy {
     /** Names of the calls received by any instance, in order. */
     public static final List<String> CALLS = Collections.synchronizedList(new ArrayList<String>());
 
-    private static volatile ChannelCallback listener;
+    private ChannelCallback listener;
 
     public static void reset() {
         CALLS.clear();

@@ -296,7 +296,6 @@ public class AdsTest extends SdkTestSupport.WithServer {
     @Test
     public void theAdaptersDropTheAdTheyDestroyedAndTellAStaleCacheFromAFreshOne() throws Exception {
         Activity game = startGame();
-        AdInitState.getInstance().setReady(true);
         FrameLayout bannerLayout = new FrameLayout(game);
         MiBannerAdapter banner = new MiBannerAdapter(game, channel(101));
         banner.setAdLayout(bannerLayout, 0);

@@ -8,7 +8,7 @@ import com.android.sns.sdk.constant.GlobalConstants;
 
 /**
  * Entry point for attaching the advert and login plugins, to the application or to the active
- * activity.
+ * activity. Its one instance, created eagerly in the holder, relays the plugin names as a command.
  */
 public class PluginLoader {
 
@@ -19,12 +19,12 @@ public class PluginLoader {
     public static final String loginPluginName = GlobalConstants.LOGIN_PLUGIN_REMOTE;
 
     /**
-     * Plugin names come back from PluginLoader2 via onCommand; each found plugin is attached to
+     * Plugin names come back from the relay via onCommand; each found plugin is attached to
      * the application, then completion is reported.
      */
     public static void loadPluginsAsync() {
-        PluginLoader2.getInstance()
-                .setCommandListener(new PluginLoader2.CommandListener() {
+        getInstance()
+                .setCommandListener(new CommandListener() {
                     @Override
                     public void onCommand(String... pluginNames) {
                         loadPlugins(pluginNames);
@@ -47,8 +47,8 @@ public class PluginLoader {
      * callback.
      */
     public static void loadPluginsAsyncWithListener(final ActivityPlugin.ActivityCallback callback) {
-        PluginLoader2.getInstance()
-                .setCommandListener(new PluginLoader2.CommandListener() {
+        getInstance()
+                .setCommandListener(new CommandListener() {
                     @Override
                     public void onCommand(String... pluginNames) {
                         loadPluginsWithListener(callback, pluginNames);
@@ -103,6 +103,62 @@ public class PluginLoader {
                     ((ActivityPlugin) apiCtrlApi).setBlockListener(activityCallback);
                 }
             }
+        }
+    }
+
+    public interface LoadCallback {
+        void onLoaded();
+    }
+
+    public interface CommandListener {
+        void onCommand(String... args);
+    }
+
+    private LoadCallback loadCallback = new LoadCallback() {
+        @Override
+        public void onLoaded() {
+        }
+    };
+
+    public static PluginLoader getInstance() {
+        return PluginLoaderHolder.getLoaderInstance();
+    }
+
+    private PluginLoader() {
+    }
+
+    private static final String PLUGIN_LOADER_TAG = "PluginLoader";
+
+    public static class PluginLoaderHolder {
+        private static volatile PluginLoader instance = new PluginLoader();
+
+        public static PluginLoader getLoaderInstance() {
+            return instance;
+        }
+
+        private PluginLoaderHolder() {
+        }
+    }
+
+    private CommandListener commandListener;
+
+    public PluginLoader setCommandListener(CommandListener commandListener) {
+        // Replaces any earlier listener. Returns this for chaining.
+        this.commandListener = commandListener;
+        return this;
+    }
+
+    /**
+     * Relays the plugin names to the command listener.
+     */
+    public void load(String... names) {
+        sendCommand(names);
+    }
+
+    public void sendCommand(String... strings) {
+        // With no listener set, the command is dropped.
+        if (commandListener != null) {
+            commandListener.onCommand(strings);
         }
     }
 }

@@ -84,7 +84,7 @@ public abstract class AbstractMultiSourceAd implements AdvertPlugin {
             preloadChannel = adapter;
             onChannelFinished();
             for (AdvertRequest listener : listeners) {
-                listener.onLoadFinished(getAdId2(), channelIndex);
+                listener.onLoadFinished(getAdId(), channelIndex);
             }
             if (callback != null) {
                 callback.onAdLoad(styleOf());
@@ -153,7 +153,7 @@ public abstract class AbstractMultiSourceAd implements AdvertPlugin {
         this.configEntry = configEntry;
     }
 
-    public String getAdId2() {
+    public String getAdId() {
         return advert.getID();
     }
 
@@ -195,7 +195,7 @@ public abstract class AbstractMultiSourceAd implements AdvertPlugin {
         preloadChannel = null;
         loading = true;
         for (AdvertRequest listener : listeners) {
-            listener.onStart(getAdId2());
+            listener.onStart(getAdId());
         }
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -373,11 +373,11 @@ public abstract class AbstractMultiSourceAd implements AdvertPlugin {
     private void onShown() {
         showing = true;
         for (AdvertRequest listener : listeners) {
-            listener.onStatus(getAdId2(), STATUS_SHOWN);
+            listener.onStatus(getAdId(), STATUS_SHOWN);
         }
         if (callback != null) {
             callback.onAdShow(styleOf());
-            callback.onExposure(getAdId2(), advert.getExposureStyle());
+            callback.onExposure(getAdId(), advert.getExposureStyle());
         }
         if (hasRequestInterval()) {
             scheduleRequest();
@@ -387,10 +387,10 @@ public abstract class AbstractMultiSourceAd implements AdvertPlugin {
     public void onClick() {
         clickCount++;
         for (AdvertRequest listener : listeners) {
-            listener.onStatus(getAdId2(), STATUS_CLICKED);
+            listener.onStatus(getAdId(), STATUS_CLICKED);
         }
         if (callback != null) {
-            callback.setPendingAction(getAdId2(), "click");
+            callback.setPendingAction(getAdId(), "click");
         }
     }
 
@@ -418,10 +418,10 @@ public abstract class AbstractMultiSourceAd implements AdvertPlugin {
             channel.closeCustomAd(activity);
         }
         for (AdvertRequest listener : listeners) {
-            listener.onStatus(getAdId2(), STATUS_CLOSED);
+            listener.onStatus(getAdId(), STATUS_CLOSED);
         }
         if (callback != null) {
-            callback.onClose(getAdId2(), advert.getExposureStyle());
+            callback.onClose(getAdId(), advert.getExposureStyle());
         }
         AdvertEventHelper.handleReturnCallback("3", advert);
         if (!hasRequestInterval()) {
@@ -440,7 +440,7 @@ public abstract class AbstractMultiSourceAd implements AdvertPlugin {
 
     public void onError(ErrorCode errorCode) {
         for (AdvertRequest listener : listeners) {
-            listener.onLoadFailed(getAdId2(), errorCode);
+            listener.onLoadFailed(getAdId(), errorCode);
         }
         if (callback != null) {
             callback.onAdError(styleOf(), errorCode);
@@ -459,7 +459,7 @@ public abstract class AbstractMultiSourceAd implements AdvertPlugin {
     }
 
     public void reportLoadEnd() {
-        ProgressReport.reportCustomEventNewPoint(context, getAdId2() + " load end " + channelIndex);
+        ProgressReport.reportCustomEventNewPoint(context, getAdId() + " load end " + channelIndex);
     }
 
     private void scheduleRequest() {
@@ -545,7 +545,7 @@ public abstract class AbstractMultiSourceAd implements AdvertPlugin {
     public String getState() {
         JSONObject object = new JSONObject();
         try {
-            object.put("id", getAdId2());
+            object.put("id", getAdId());
             object.put("state", preloadChannel != null ? "1" : "0");
             object.put("timeInterval", String.valueOf(adjustInterval(advert.getInterval())));
             object.put("totalClickTime", clickCount);

@@ -129,12 +129,12 @@ public final class AdvertPlugsController implements AdvertCtrlApi {
             // replaced. If the same instance comes back, nothing is reloaded.
             if(currentAdvert != null && adShowing){
                 if(currentAdvert != result){
-                    String message = String.format("%s展示中的插屏被%s替代",currentAdvert.getAdId2(),style);
-                    ProgressReport.reportCustomEventNewPoint(appContext, String.format("%s展示中的插屏被%s替代",currentAdvert.getAdId2(),style));
+                    String message = String.format("%s展示中的插屏被%s替代",currentAdvert.getAdId(),style);
+                    ProgressReport.reportCustomEventNewPoint(appContext, String.format("%s展示中的插屏被%s替代",currentAdvert.getAdId(),style));
                     currentAdvert.requestAdDelayed(ContextManager.getInstance().getGameActivity());
                     currentAdvert.loadAd(ContextManager.getInstance().getGameActivity());
                 }else{
-                    String message = String.format("同一个实例%s替代%s",currentAdvert.getAdId2(),style);
+                    String message = String.format("同一个实例%s替代%s",currentAdvert.getAdId(),style);
                 }
             }
             // Recorded even when nothing was showing, so the next result is compared against the

@@ -6,7 +6,7 @@ import android.app.Activity;
  * The start cover shown over the game before it starts.
  */
 public interface CoverHost {
-    void show2(Activity activity);
+    void show(Activity activity);
 
     void setListener(ConfirmListener listener);
 

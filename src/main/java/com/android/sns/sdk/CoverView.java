@@ -134,7 +134,7 @@ public class CoverView implements View.OnClickListener,CoverHost {
         String gravity= JsonUtil.optString(drawable,"decompose_policy_gravity");
         policy.setBackgroundResource(ResIdentify.getDrawableIdentify(this.context,pb));
         // Gravity is changed in place on the existing params. This works without requestLayout
-        // because show2 runs this before the cover is added to the window.
+        // because show runs this before the cover is added to the window.
         ViewGroup.LayoutParams params = policy.getLayoutParams();
         if(null != params){
             if(params instanceof FrameLayout.LayoutParams){
@@ -406,7 +406,7 @@ public class CoverView implements View.OnClickListener,CoverHost {
      * 显示浮层
      */
     @Override
-    public void show2(final Activity activity){
+    public void show(final Activity activity){
         String showMessage = "展示 CoverView "+activity;
         // Nothing is set up for a null or finishing activity, and contentLayout then stays null,
         // so onStartClicked cannot remove anything.
@@ -441,7 +441,7 @@ public class CoverView implements View.OnClickListener,CoverHost {
 
     private void onStartClicked(){
         if(checked){
-            // The cover is removed and the listener called only if show2 found the content layout.
+            // The cover is removed and the listener called only if show found the content layout.
             // The listener fires after removal.
             if(null != contentLayout){
                 contentLayout.removeView(coverView);
@@ -450,7 +450,7 @@ public class CoverView implements View.OnClickListener,CoverHost {
                 }
             }
         }else{
-            // Uses the activity stored by show2.
+            // Uses the activity stored by show.
             Toast.makeText(activity, "请先阅读隐私政策并确认勾选.", Toast.LENGTH_SHORT).show();
         }
     }

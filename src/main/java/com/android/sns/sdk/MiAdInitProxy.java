@@ -42,8 +42,8 @@ public class MiAdInitProxy implements AppInitializer {
         String s = "init mi ad sdk... " + (doubleCheck ? "double check" : "first");
         PropertyCache instance = PropertyCache.of("mi");
         if (instance != null) {
-            String id = instance.get2("id");
-            String debug = instance.get2("debug");
+            String id = instance.get("id");
+            String debug = instance.get("debug");
             // Debug is on only for the text "true", ignoring case.
             boolean isDebug = "true".equalsIgnoreCase(debug);
             // Without a non-empty id nothing is initialized, and the ready state stays as it was.

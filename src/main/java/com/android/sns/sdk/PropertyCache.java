@@ -109,7 +109,7 @@ public final class PropertyCache {
     }
 
     /**
-     * Creates and keeps one cache per name on first request. Nothing is loaded until get2.
+     * Creates and keeps one cache per name on first request. Nothing is loaded until get.
      */
     public static PropertyCache of(String fn) {
         if (PropertyCacheHolder.getInstances() != null && PropertyCacheHolder.getInstances().get(fn) != null) {
@@ -121,7 +121,7 @@ public final class PropertyCache {
         }
     }
 
-    public String get2(String k) {
+    public String get(String k) {
         // Loads lazily. A key the file does not contain, or a file that could not be loaded,
         // returns null.
         if (cache == null || cache.get() == null) {

@@ -62,7 +62,7 @@ public class RewardVideoAd extends AbstractMultiSourceAd {
     public boolean isAvailable() {
         PropertyCache pc = PropertyCache.getInstance();
         // A cached "rvp" value of "true" makes the ad available regardless of the base check.
-        if (pc != null && "true".equals(pc.get2("rvp"))) {
+        if (pc != null && "true".equals(pc.get("rvp"))) {
             return true;
         }
         return super.isAvailable();

@@ -216,7 +216,7 @@ public class AdsTest extends SdkTestSupport.WithServer {
         // "rvp" set to true in assets/cfg makes the video available before its ad is loaded.
         Field cache = PropertyCache.class.getDeclaredField("cache");
         cache.setAccessible(true);
-        PropertyCache.getInstance().get2("rvp");
+        PropertyCache.getInstance().get("rvp");
         ((SoftReference<ArrayMap<String, String>>) cache.get(PropertyCache.getInstance())).get().put("rvp", "true");
         ShadowToast.reset();
         send("151", null);

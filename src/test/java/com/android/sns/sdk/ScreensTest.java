@@ -253,7 +253,7 @@ public class ScreensTest extends SdkTestSupport.WithServer {
     private static View showCover(Activity game, CoverHost.ConfirmListener listener) throws Exception {
         CoverView cover = new CoverView(game, new JSONObject(resource("/sdk/cover.json")));
         cover.setListener(listener);
-        cover.show2(game);
+        cover.show(game);
         return lastChild(game);
     }
 

@@ -326,8 +326,8 @@ public class UtilitiesTest {
 
     @Test
     public void cachesReadTheCfgAssetAndKeepTheFirstIconConfigOfAPoint() throws Exception {
-        assertEquals("false", PropertyCache.getInstance().get2("rvp"));
-        assertNull(PropertyCache.of("missing").get2("rvp"));
+        assertEquals("false", PropertyCache.getInstance().get("rvp"));
+        assertNull(PropertyCache.of("missing").get("rvp"));
 
         AgIconCache icons = AgIconCache.getInstance();
         assertNull(icons.getOrCreateConfig("p1", new JSONObject("{\"icon\": {}}")));

@@ -1,10 +1,10 @@
 package com.android.sns.sdk;
 
 /**
- * An AdListener2 that also hears an adapter's extended events. No-op versions of every extended
+ * An AdCallback that also hears an adapter's extended events. No-op versions of every extended
  * event; subclasses override only the ones they need.
  */
-public abstract class AdCallbackAdapter implements AdListener2 {
+public abstract class AdCallbackAdapter implements AdCallback {
     public void onAdLoadedEvent() {
     }
 

@@ -54,7 +54,7 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
 
     public void onAdLoadedCallback()
     {
-        // Only an AdCallbackAdapter gets these extended events; a plain AdListener2 callback gets
+        // Only an AdCallbackAdapter gets these extended events; a plain AdCallback callback gets
         // none of them.
         if(callback != null && callback instanceof AdCallbackAdapter)
         {
@@ -290,7 +290,7 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
         }
     }
 
-    public AdListener2 callback;
+    public AdCallback callback;
 
     public void notifyClosed(boolean closeNow)
     {
@@ -336,7 +336,7 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
         this.configEntry = configEntry;
     }
 
-    public void setCallback(AdListener2 callback)
+    public void setCallback(AdCallback callback)
     {
         this.callback = callback;
     }

@@ -5,7 +5,7 @@ import com.android.sns.sdk.plugs.ad.ErrorCode;
 /**
  * Callbacks for one ad's load, display, error, click and close events.
  */
-public interface AdListener2 {
+public interface AdCallback {
     void onAdLoaded(String placementId, String sdkName);
     void onAdResult(boolean loaded);
     void onAdShown();

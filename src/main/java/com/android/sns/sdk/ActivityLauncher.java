@@ -70,7 +70,6 @@ public class ActivityLauncher {
 
     public static void startProxyActivity(Context context, String where, String state,
                                           Bundle extras) {
-        String tag = context + " where " + where;
         Intent intent = new Intent(context, SnsProxyActivity.class);
         // NEW_TASK lets this start from a non-activity Context. The receiver reads where, state
         // and ext through the KEY_ constants. extras may be null.

@@ -37,7 +37,6 @@ public class AdEventReporter {
 
         // Only the first ecpm value is reported; any extra values are ignored.
         if (ecpm != null && ecpm.length > 0) {
-            String string = "上报竞价. " + exposureType + " ecpm " + ecpm[0];
             ProgressReport.reportAdEventWithBid(context, appId,
                     postId, category, event, exposureType,ecpm[0]);
         } else {

@@ -58,7 +58,6 @@ public class AdvertEventHelper {
      */
     public static void handleReturnCallback(String status, AdvertEntry entry){
        if(entry != null) {
-           String message = "返回游戏的回调 " + entry;
            String advertStyle = exposureStyleOf(entry.getExposureStyle());
 
            if (advertStyle.equalsIgnoreCase(STYLE_205)) {

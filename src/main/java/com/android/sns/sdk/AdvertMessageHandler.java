@@ -115,7 +115,6 @@ public class AdvertMessageHandler implements MessageHandler {
         } else {
             // With no cached response, every untyped key is rejected, and each such call triggers
             // another config retry.
-            String tag = "retry config..." + key;
             SdkStateManager.getInstance().retryConfig();
         }
 
@@ -208,7 +207,6 @@ public class AdvertMessageHandler implements MessageHandler {
                     Bundle bundle = advertParams.getMessage().getBundle();
                     if (bundle != null) {
                         String pid = bundle.getString("GameMSG1");
-                        String tag = "查询 id状态 " + pid;
                         // The state is queried only for a non-empty id.
                         if (StringUtil.isNotEmptyString(pid)) {
                             callback.sendGetState(pid);
@@ -239,9 +237,7 @@ public class AdvertMessageHandler implements MessageHandler {
             // with a toast for video messages.
             IBaseMessageEntry entry = responseEntry.getMessageEntry(key);
             if (entry instanceof AdvertEntry) {
-                String callbackMsg = entry.callbackInfo();
-                String tag = message.getMessageKey() + "advert callback message " + callbackMsg;
-                return callbackMsg;
+                return entry.callbackInfo();
             }
             showNoVideoToast(message);
         } else {

@@ -63,11 +63,10 @@ public final class AdvertPlugsController implements AdvertCtrlApi {
         if(advertPlugin != null){
             AbstractMultiSourceAd multiSourceAd =  advertPlugin.createAdvertView(adId);
             if(multiSourceAd != null) {
-                final AbstractMultiSourceAd advert = multiSourceAd;
                 SDKTaskManager.getInstance().executeWorkTask(new Runnable() {
                     @Override
                     public void run() {
-                        EventDispatcher.getInstance().dispatch("ThreadGetState", advert.getState());
+                        EventDispatcher.getInstance().dispatch("ThreadGetState", multiSourceAd.getState());
                     }
                 });
             }else{
@@ -129,12 +128,9 @@ public final class AdvertPlugsController implements AdvertCtrlApi {
             // replaced. If the same instance comes back, nothing is reloaded.
             if(currentAdvert != null && adShowing){
                 if(currentAdvert != result){
-                    String message = String.format("%s展示中的插屏被%s替代",currentAdvert.getAdId(),style);
                     ProgressReport.reportCustomEventNewPoint(appContext, String.format("%s展示中的插屏被%s替代",currentAdvert.getAdId(),style));
                     currentAdvert.requestAdDelayed(ContextManager.getInstance().getGameActivity());
                     currentAdvert.loadAd(ContextManager.getInstance().getGameActivity());
-                }else{
-                    String message = String.format("同一个实例%s替代%s",currentAdvert.getAdId(),style);
                 }
             }
             // Recorded even when nothing was showing, so the next result is compared against the
@@ -159,7 +155,6 @@ public final class AdvertPlugsController implements AdvertCtrlApi {
 
         @Override
         public void onExposure(String placeId,int style) {
-            String message = "advert ctrl has ad exposure " + placeId + " / " + style;
             // Style 3 sets adShowing and the exposure time, and refreshes every banner stored by
             // showAdvert.
             if(style == 3)
@@ -185,11 +180,9 @@ public final class AdvertPlugsController implements AdvertCtrlApi {
 
         @Override
         public void onClose(String adType, int style) {
-            String message = "advert ctrl has ad close " + adType + " / " + style;
             // Mirrors onExposure: a style 3 close clears adShowing and pauses all stored banners.
             if(style == 3)
             {
-                String closeMessage = "插屏关闭..." + adType;
 
                 adShowing = false;
                 // 其他配置的BANNER暂停刷新
@@ -291,14 +284,10 @@ public final class AdvertPlugsController implements AdvertCtrlApi {
                     advertPlugin = controller;
                 }
             }
-            if(advertPlugin != null){
-                String message = "bind remote ctrl ver : " + advertPlugin.getName() + " ref : " + advertPlugin.toString();
-            }
         }
     }
 
     public void onPosterClick(String placeId){
-        String message = " click poster view .........." + placeId;
         if(advertPlugin != null){
             advertPlugin.showAdvert(placeId);
         }

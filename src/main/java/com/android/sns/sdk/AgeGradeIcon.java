@@ -28,7 +28,6 @@ public class AgeGradeIcon implements View.OnClickListener {
         }
         iconView = new ImageView(context);
 
-        String ageText = "适龄图标 age " + age;
 
         // 8 and 12 have their own images, 16 and 18 share one, and any other age falls back to the
         // 12 image.
@@ -58,7 +57,6 @@ public class AgeGradeIcon implements View.OnClickListener {
     }
 
     private void requestAgreement(final String name) {
-        String protocolText = "请求协议内容... " + name;
         AgreementRequester.request(context, name, new AgreementRequester.AgreementCallback() {
             @Override
             public void onDetailLoaded(boolean success) {
@@ -81,7 +79,6 @@ public class AgeGradeIcon implements View.OnClickListener {
     }
 
     private void showDetail(final String name) {
-        String detailText = "show detail... " + name;
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -94,7 +91,6 @@ public class AgeGradeIcon implements View.OnClickListener {
     }
 
     private void showDetailError(final String name) {
-        String detailText = "get detail failed... " + name;
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -34,13 +34,6 @@ public class AppInfo {
         return channel.equals(getMetaData(context, CHANNEL_KEY));
     }
 
-    /**
-     * Channel-specific behaviour is on for the channel the app is built for.
-     */
-    public static boolean isFlagEnabled(Context context, String channel) {
-        return matchesChannel(context, channel);
-    }
-
     public static String getAppName(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }

@@ -94,7 +94,6 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
 
     public void setCacheTime(long time)
     {
-        String message = "设置缓存时间... "+time;
         this.cacheTime = time;
     }
 
@@ -147,8 +146,6 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
 
     public void onAdCloseCallback()
     {
-        String message = this+" callback ad close...";
-        String detail = channelEntry.getSNSPlacementID()+" callback ad close..."+callback;
         if(this.callback != null)
         {
             this.callback.onAdClosed();
@@ -180,8 +177,6 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
 
     public void onAdRewardedCallback()
     {
-        String message = this+" callback ad reward...";
-        String detail = channelEntry.getSNSPlacementID()+" callback ad reward ..."+callback;
         if(callback != null && callback instanceof AdCallbackAdapter)
         {
             ((AdCallbackAdapter) callback).onAdRewarded();
@@ -210,8 +205,6 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
      */
     public void onRequestFailed(ErrorCode errorCode, String errorMsg)
     {
-        String message = this+" callback ad request failed...";
-        String detail = channelEntry.getSNSPlacementID()+" callback ad request failed ..."+callback;
         // The loader-level adListener is told before the game callback.
         onRequestError(errorCode, errorMsg);
         if(this.callback != null)
@@ -233,8 +226,6 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
      */
     public void onRequestDone(String theAdPlacementId, String theAdChannel)
     {
-        String message = this+" callback ad request done...";
-        String detail = channelEntry.getSNSPlacementID()+" callback ad request done..."+callback;
         onRequestFailedInternal(theAdPlacementId, theAdChannel);
         if(this.callback != null)
         {
@@ -280,7 +271,6 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
     {
         // The parent must be a ViewGroup because of the cast below. A null view or a view with no
         // parent does nothing.
-        String message = "remove from parent... "+this.channelEntry.getChannelPosID();
         if(view != null )
         {
             if(view.getParent() != null)
@@ -319,8 +309,6 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
 
     public boolean onAdShown()
     {
-        String message = this+" callback ad shown...";
-        String detail = channelEntry.getSNSPlacementID()+" callback ad shown..."+callback;
 
         if(callback != null)
         {
@@ -371,7 +359,6 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
     {
         if(preloadRetries < retryLimit)
         {
-            String message = "重试预加载 "+preloadRetries+" <? "+retryLimit;
             // The counter goes up only after the reload returns, so a throwing prepareAd does not
             // use up the retry.
             showWithActivity(activity);
@@ -393,7 +380,6 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
      */
     public void showCustomAd(Activity activity, final int x)
     {
-        String message = "show custom activity "+activity;
         this.activity = activity;
         if(activity == null || activity.isDestroyed())
         {
@@ -435,7 +421,6 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
                 runOnUiThread(activity);
             }
         });
-        String message = " close custom ad invoke ..."+callback;
 
         // This call is not posted. When closeCustomAd is called off the UI thread, the callback
         // may fire before the frame is hidden.

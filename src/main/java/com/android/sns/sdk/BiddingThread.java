@@ -41,7 +41,6 @@ public class BiddingThread extends Thread {
 
         @Override
         public void run() {
-            String msg = "bidding with main platform..." + bidders.size();
             // Reset at the start of each round, because any bidder's onInvalid clears it.
             biddingActive = true;
             final Collection<BidResult> results = new ArrayList<>();
@@ -53,7 +52,6 @@ public class BiddingThread extends Thread {
                         @Override
                         public void onSuccess(BidResult bidResult) {
                             results.add(bidResult);
-                            String msg = threadId + " bidding request done..." + results.size() + " " + bidResult.getAdEntry().getChannelNewAp();
                             mainPlatformLatch.countDown();
                         }
 
@@ -76,10 +74,8 @@ public class BiddingThread extends Thread {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                String msg1 = threadId + " latch count down request done..." + results.size();
                 // One invalid bidder suppresses both the result and the no-bid callback.
                 if (!biddingActive) {
-                    String msg2 = threadId + " ap实例为空, 不需要回调...";
                     return;
                 }
                 if (results.size() > 0) {

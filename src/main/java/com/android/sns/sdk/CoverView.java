@@ -407,13 +407,11 @@ public class CoverView implements View.OnClickListener,CoverHost {
      */
     @Override
     public void show(final Activity activity){
-        String showMessage = "展示 CoverView "+activity;
         // Nothing is set up for a null or finishing activity, and contentLayout then stays null,
         // so onStartClicked cannot remove anything.
         if(null != activity && !activity.isFinishing()){
             this.activity = activity;
             contentLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-            String decorMessage = " decor view "+contentLayout;
             // Only NullPointerException is caught. If any init step throws it, addView is skipped
             // and the cover is not shown.
             try{

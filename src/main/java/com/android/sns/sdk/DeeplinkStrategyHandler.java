@@ -70,7 +70,6 @@ public class DeeplinkStrategyHandler {
                 int i = getLaunchCount() % getPkgs().size();
                 pkg = getPkgs().get(i).getPkg();
             }
-            String traceLog = " " + pkg + "   " + getLaunchCount();
             // An empty package name leaves the count unchanged. The recorded value is the count
             // after incrementing.
             if (StringUtil.isNotEmptyString(pkg)) {

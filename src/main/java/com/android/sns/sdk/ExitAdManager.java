@@ -52,7 +52,6 @@ public class ExitAdManager
         @Override
         public void onLoadFailed(String msg1, ErrorCode msg2)
         {
-            String message = "login ctrl exit ad load failed..." + msg2;
             // The listener unregisters itself after one result, whether load failed or finished,
             // so each showExitAd call gets one outcome.
             closeAdListener.unregisterListener(this);

@@ -58,8 +58,7 @@ public final class FileMd5Util {
             }
             inputStream.close();
             outStream.close();
-            byte[] data = outStream.toByteArray();
-            return data;
+            return outStream.toByteArray();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -249,7 +249,6 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
                 channelCtrl.setChannelCallback(new ChannelCallback() {
                     @Override
                     public void onInitDone(boolean v) {
-                        String i = "channel init done and need block game... " + v;
                         channelNeedBlock = v;
                         if (blockListener != null) {
                             blockListener.onChannelInitDone(channelNeedBlock);
@@ -267,11 +266,6 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
                         LoginPluginManager.this.reportChannelReady();
                     }
                 });
-            }
-
-            if (channelCtrl != null) {
-                String i =
-                        "bind remote ctrl ver : " + channelCtrl.getName() + " ref : " + channelCtrl.toString();
             }
         }
     }
@@ -331,7 +325,6 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
                             // Stores the enum's own message id, which onGameSceneEntered compares
                             // with "1008".
                             sceneId = msg.getMessageID();
-                            String s1 = "set scene id " + sceneId;
                             break;
                         case TOAST_FULL_STAR_COMMENT:
                             showChannelComment(ContextManager.getInstance().getGameActivity());
@@ -408,7 +401,6 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
         if (!GlobalEntryHolder.getInstance().isSdkInitDone()) {
             return;
         }
-        String s = "scene id is " + sceneId;
         if (sceneId != null && sceneId.equalsIgnoreCase("1008")) {
             return;
         }

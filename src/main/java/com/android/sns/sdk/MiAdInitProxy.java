@@ -39,7 +39,6 @@ public class MiAdInitProxy implements AppInitializer {
             // text reported on success or failure.
             doubleCheck = name.equalsIgnoreCase(BaseJniConstants.UNITY_ACTIVITY_NAME);
         }
-        String s = "init mi ad sdk... " + (doubleCheck ? "double check" : "first");
         PropertyCache instance = PropertyCache.of("mi");
         if (instance != null) {
             String id = instance.get("id");
@@ -48,8 +47,6 @@ public class MiAdInitProxy implements AppInitializer {
             boolean isDebug = "true".equalsIgnoreCase(debug);
             // Without a non-empty id nothing is initialized, and the ready state stays as it was.
             if (StringUtil.isNotEmptyString(id)) {
-                String s1 = " mi ad init by " + id + " " + isDebug;
-                String p = "mi ad init by " + context.getPackageName();
                 MiMoNewSdk.init(context.getApplicationContext(), id,
                         AppInfo.getInfo(context), new MIMOAdSdkConfig.Builder()
                                 .setDebug(isDebug).build(),
@@ -78,7 +75,6 @@ public class MiAdInitProxy implements AppInitializer {
 
         @Override
         public void onFailed(int code) {
-            String code1 = "mi ad init failed ..." + code;
             // Failure clears ready, so a later attachBaseContext tries init again.
             AdInitState.getInstance().setReady(false);
             ProgressReport.reportCustomEventNewPoint(context,

@@ -133,8 +133,6 @@ public class MiBannerAdapter extends BaseCustomAdapter implements BannerAdapter 
 
         @Override
         public void onBannerAdLoadError(MMAdError mmAdError) {
-            String failMsg = "mi banner request error " + buildErrorText(mmAdError);
-            String logMsg = "mi banner showAd error." + mmAdError.externalErrorCode + "  " + mmAdError.errorCode;
             int errorCode = mmAdError.errorCode;
             // -100 maps to no fill, -300 with external code 40019 to an ID mismatch, and anything
             // else to an internal error. The formatted text carries the SDK's own code.

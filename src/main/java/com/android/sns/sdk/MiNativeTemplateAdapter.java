@@ -72,9 +72,6 @@ public class MiNativeTemplateAdapter extends BaseCustomAdapter implements Reward
                 adTemplate.load(adConfig, new MMAdTemplate.TemplateAdListener() {
                     @Override
                     public void onTemplateAdLoadError(MMAdError mmAdError) {
-                        String codeLog = "mi template native request error " + mmAdError.errorCode;
-                        String messageLog = "mi template native request error " + mmAdError.errorMessage;
-                        String externalLog = "mi template native request error " + mmAdError.externalErrorCode;
 
 
                         // -100 is reported as no fill; -300 is split by whether the external code
@@ -221,7 +218,6 @@ public class MiNativeTemplateAdapter extends BaseCustomAdapter implements Reward
 
         @Override
         public void onError(MMAdError mmAdError) {
-            String errorLog = "template onError..." + mmAdError;
         }
 
         @Override

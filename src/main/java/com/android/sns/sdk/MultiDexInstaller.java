@@ -80,8 +80,7 @@ public class MultiDexInstaller {
             // Optimized dex output goes under files/odex, which is created if missing.
             File odexFile = new File(appContext.getFilesDir(), "odex");
             if (!odexFile.exists()) {
-                boolean mkdirs = odexFile.mkdirs();
-                String s = "创建 odex目录..." + odexFile.getAbsolutePath();
+                odexFile.mkdirs();
             }
 
             // Each file gets its own loader, and its elements are appended after the host's.

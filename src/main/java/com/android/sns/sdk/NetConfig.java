@@ -19,7 +19,6 @@ public class NetConfig {
         int index = new Random(System.currentTimeMillis()).nextInt(10000);
         // Picks one of the first three SERVER_URLS; the index is always 0, 1 or 2.
         currentHost = BaseJniConstants.SERVER_URLS[index % 3];
-        String message = "fix url host... " + currentHost;
     }
 
 }

@@ -62,7 +62,6 @@ public class PluginLoader {
         // Null or empty input does nothing; names with no registered plugin are skipped.
         if (null == pluginNames || pluginNames.length <= 0) return;
         for (String pluginName : pluginNames) {
-            String msg = pluginName + " init plugin initPlugin...." + pluginName;
             AdvertCtrlApi advertCtrlApi = PluginCtrlManager.getPlugin(pluginName);
             if (null != advertCtrlApi) {
                 advertCtrlApi.init(ContextManager.getInstance().getApplication());
@@ -79,7 +78,6 @@ public class PluginLoader {
                 loginPluginName,
         };
         for (String pluginName : pluginNames) {
-            String msg = pluginName + " init plugin doubleCheck...." + pluginName;
             AdvertCtrlApi advertCtrlApi = PluginCtrlManager.getPlugin(pluginName);
             if (null != advertCtrlApi) {
                 advertCtrlApi.onActivityChanged(ContextManager.getInstance().getGameActivity());
@@ -90,7 +88,6 @@ public class PluginLoader {
     private static void initPluginsForActivity(final ActivityPlugin.ActivityCallback activityCallback, String... pluginNames) {
         if (null == pluginNames || pluginNames.length <= 0) return;
         for (String pluginName : pluginNames) {
-            String msg = pluginName + "init plugin activity";
             AdvertCtrlApi apiCtrlApi = PluginCtrlManager.getPlugin(pluginName);
             // Read on every pass; with no active activity, no plugin is attached and no callback
             // is set.

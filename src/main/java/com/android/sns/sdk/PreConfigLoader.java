@@ -24,7 +24,6 @@ public class PreConfigLoader {
         ConfigRequestTask preTask = new ConfigRequestTask(context, preRequest).setResponseCallback(new ResponseCallback<PreConfigEntry>() {
             @Override
             public void onResponse(PreConfigEntry response, ErrorCode code) {
-                String requestStatus = "get pre-config... " + code.name() + " " + url;
                 //缓存到全局变量
                 if (response != null && response.getPreConfig() != null) {
                     GlobalEntryHolder.getInstance().cachePreConfig(response);

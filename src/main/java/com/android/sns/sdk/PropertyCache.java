@@ -47,10 +47,8 @@ public final class PropertyCache {
         if (is == null) {
             return;
         }
-        BufferedReader br;
-        Properties ps;
-        br = null;
-        ps = new Properties();
+        BufferedReader br = null;
+        Properties ps = new Properties();
         try {
             br = new BufferedReader(new InputStreamReader(is));
             ps.load(br);
@@ -128,7 +126,6 @@ public final class PropertyCache {
             reload();
         }
 
-        String v = cache != null && cache.get() != null ? cache.get().get(k) : null;
-        return v;
+        return cache != null && cache.get() != null ? cache.get().get(k) : null;
     }
 }

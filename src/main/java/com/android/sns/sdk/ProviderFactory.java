@@ -47,9 +47,8 @@ public final class ProviderFactory {
         if (holder != null) {
             Class clazz = holder.getCustomInitProxyClass();
             if (clazz != null) {
-                AppInitializer adapter = (AppInitializer) ReflectHelper.createInstanceByClass(clazz, new Class[0],
+                return (AppInitializer) ReflectHelper.createInstanceByClass(clazz, new Class[0],
                         new Object[0]);
-                return adapter;
             }
         }
 
@@ -65,9 +64,8 @@ public final class ProviderFactory {
         if (holder != null) {
             try {
                 Class clazz = resolveProxyClass(holder, entry);
-                BaseCustomAdapter adapter = (BaseCustomAdapter) ReflectHelper.createInstanceByClass(clazz, new Class[]{Activity.class, ChannelEntry.class},
+                return (BaseCustomAdapter) ReflectHelper.createInstanceByClass(clazz, new Class[]{Activity.class, ChannelEntry.class},
                         new Object[]{activity, entry});
-                return adapter;
             }catch (NumberFormatException e){
                 e.printStackTrace();
                 return null;
@@ -113,9 +111,7 @@ public final class ProviderFactory {
      * Resolved again on every call rather than cached.
      */
     public CustomProxyProvider getCustomProxyHolder() {
-        CustomProxyProvider holder = (CustomProxyProvider) ReflectHelper.Static.invokeMethodWithReturn(
+        return (CustomProxyProvider) ReflectHelper.Static.invokeMethodWithReturn(
                 PROXY_HOLDER_CLASS_NAME, "getInstance");
-
-        return holder;
     }
 }

@@ -52,8 +52,7 @@ public class RequestParams {
      * keeps.
      */
     public static LinkedHashMap<String, String> buildAdConfParams(Context ct) {
-        LinkedHashMap<String, String> params;
-        params = buildBaseParams(ct);
+        LinkedHashMap<String, String> params = buildBaseParams(ct);
         params.put(KEY_API, ADCONF_API);
         params.put(KEY_VP, NetworkUtil.getNetworkType(ct));
         params.put(KEY_MS, buildMs(ct));
@@ -61,8 +60,7 @@ public class RequestParams {
     }
 
     public static LinkedHashMap<String, String> buildLogParams(Context ctx, String k, String v) {
-        LinkedHashMap<String, String> params;
-        params = buildBaseParams(ctx);
+        LinkedHashMap<String, String> params = buildBaseParams(ctx);
         params.put(KEY_CK, k);
         params.put(KEY_CV, v);
         params.put(KEY_API, LOGUPC_API);
@@ -71,8 +69,7 @@ public class RequestParams {
     }
 
     public static LinkedHashMap<String, String> buildAdEventParams(Context ct, String adKey, String source, String channelId, String extra, String type) {
-        LinkedHashMap<String, String> params;
-        params = buildBaseParams(ct);
+        LinkedHashMap<String, String> params = buildBaseParams(ct);
         params.put(KEY_AD_KEY, adKey);
         params.put(KEY_ET, type);
         params.put(KEY_SO, source);
@@ -93,8 +90,7 @@ public class RequestParams {
         // Returns "" if encoding fails.
         String result = "";
         try {
-            String s = toQueryString(params);
-            result = urlEncode(s);
+            result = urlEncode(toQueryString(params));
         } catch (UnsupportedEncodingException e) {
             // shoud never happen
             e.printStackTrace();
@@ -114,13 +110,10 @@ public class RequestParams {
     private static String buildMs(Context context) {
         StringBuilder sb = new StringBuilder();
         // 当前时间戳 + 序号(从0开始递增) + 前台启动次数 + 前台使用时长
-        long ct;
-        ct = System.currentTimeMillis();
+        long ct = System.currentTimeMillis();
         sb.append(ct);
-        int sc;
-        sc = AppStatsProvider.getInstance().getLaunchCount(context);
-        long dt = 0;
-        dt = AppStatsProvider.getInstance().getUsageTime(context, false);
+        int sc = AppStatsProvider.getInstance().getLaunchCount(context);
+        long dt = AppStatsProvider.getInstance().getUsageTime(context, false);
 
         String sl, dl;
         // The widths are minimums, not limits: a launch count of 12345 prints five digits and
@@ -142,8 +135,7 @@ public class RequestParams {
      * @return
      */
     private static LinkedHashMap<String, String> buildBaseParams(Context ctx) {
-        LinkedHashMap<String, String> params;
-        params = new LinkedHashMap<String, String>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
         String cid = AppInfo.getMetaData(ctx, "companyID");
         String appId = AppInfo.getMetaData(ctx, "appID");
@@ -170,8 +162,7 @@ public class RequestParams {
                 sb.append(key).append("=").append(params.get(key)).append("&");
             }
             // Drops the trailing "&". An empty or null map gives "".
-            String ps = sb.substring(0, sb.lastIndexOf("&")).trim();
-            return ps;
+            return sb.substring(0, sb.lastIndexOf("&")).trim();
         } else {
             return "";
         }
@@ -198,8 +189,7 @@ public class RequestParams {
         if (StringUtil.isNotEmptyString(t)) {
             try {
                 // vs fills the format specifiers in t. An empty t yields "".
-                String s = String.format(t, vs);
-                return urlEncode(s);
+                return urlEncode(String.format(t, vs));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

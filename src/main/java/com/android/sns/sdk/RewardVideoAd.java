@@ -15,10 +15,6 @@ import com.android.sns.sdk.plugs.ad.ErrorCode;
 public class RewardVideoAd extends AbstractMultiSourceAd {
     public RewardVideoAd(Context context, AdvertEntry advertEntry, ConfigEntry configEntry) {
         super(context, advertEntry, configEntry);
-        String msg;
-        if (AppInfo.isFlagEnabled(context, "9606")) {
-            msg = "创建视频点击策略.." + advertEntry.getID();
-        }
     }
 
     @Override

@@ -77,9 +77,7 @@ public class SnsSdkController {
         ActivityPlugin.ActivityCallback call = new ActivityPlugin.ActivityCallback() {
             @Override
             public void onChannelInitDone(boolean block) {
-                String block1 = "     block  " + block;
                 SdkStateManager.getInstance().updateBlockState(true, block);
-                String responseCache = "init ch callback block or not...." + GlobalEntryHolder.getInstance().getResponseCache();
                 // The block state is always recorded, but onBlockResult is forwarded only once a
                 // response cache exists.
                 if (GlobalEntryHolder.getInstance().getResponseCache() != null) {
@@ -107,7 +105,6 @@ public class SnsSdkController {
                     timeoutHandler.removeMessages(stage);
                 }
                 if (!timeoutFired) {
-                    String oaId = "初始化完 oaid, 请求配置..." + oaid;
                     SdkStateManager.getInstance().setConfigPending(false);
                 }
             }

@@ -23,7 +23,7 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
 {
     private final String   logTag = "ICustomAdapter";
     /**
-     * With a limit of 1, retryPreload reloads at most once until onRequestFailedInternal resets
+     * With a limit of 1, retryPreload reloads at most once until notifyRequestDone resets
      * the counter.
      */
     private final int      retryLimit = 1; //只重试一次
@@ -36,11 +36,11 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
     public abstract void showAd();
     public abstract void prepareAd(Activity activity);
     public abstract boolean isLoaded();
-    public abstract void onActivityReady(Activity activity);
+    public abstract void destroyAd(Activity activity);
 
     public abstract boolean isReady();
 
-    public abstract void runOnUiThread(Activity activity);
+    public abstract void removeAdViews(Activity activity);
 
     public View getAdView()
     {
@@ -62,7 +62,7 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
         }
     }
 
-    public void mewTrigger()
+    public void showIfInterstitial()
     {
         // Only ViewFactory and RewardAdapter subclasses show here; any other adapter ignores the
         // call.
@@ -226,14 +226,14 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
      */
     public void onRequestDone(String theAdPlacementId, String theAdChannel)
     {
-        onRequestFailedInternal(theAdPlacementId, theAdChannel);
+        notifyRequestDone(theAdPlacementId, theAdChannel);
         if(this.callback != null)
         {
             this.callback.onAdLoaded(theAdPlacementId, theAdChannel);
         }
     }
 
-    public void onSomeAdEvent(String event)
+    public void onAdEventCallback(String event)
     {
         if(callback != null && callback instanceof AdCallbackAdapter)
         {
@@ -241,11 +241,11 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
         }
     }
 
-    public void onAdTimeEvent(long nowVideoPalyTime)
+    public void onAdTimeEvent(long playTime)
     {
         if(callback != null && callback instanceof AdCallbackAdapter)
         {
-            ((AdCallbackAdapter) callback).onAdPlayTime(nowVideoPalyTime);
+            ((AdCallbackAdapter) callback).onAdPlayTime(playTime);
         }
     }
 
@@ -290,13 +290,13 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
         }
     }
 
-    public void onRequestFailedInternal(String msg1, String msg2)
+    public void notifyRequestDone(String placementId, String channel)
     {
         // A load result resets the counter, so one more retry is allowed after each result.
         this.preloadRetries = 0;//重置重试次数
         if(adListener != null)
         {
-            adListener.onRequestDone(this, msg1, msg2);
+            adListener.onRequestDone(this, placementId, channel);
         }
     }
 
@@ -418,7 +418,7 @@ public abstract class BaseCustomAdapter implements ICustomAdAdapter
                 {
                     adLayout.setVisibility(View.GONE);
                 }
-                runOnUiThread(activity);
+                removeAdViews(activity);
             }
         });
 

@@ -25,7 +25,7 @@ public class MiBannerAdapter extends BaseCustomAdapter implements BannerAdapter 
     }
 
     @Override
-    public void onActivityReady(Activity activity) {
+    public void destroyAd(Activity activity) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -39,7 +39,7 @@ public class MiBannerAdapter extends BaseCustomAdapter implements BannerAdapter 
     }
 
     @Override
-    public void runOnUiThread(Activity activity) {
+    public void removeAdViews(Activity activity) {
         adLayout.removeAllViews();
     }
 
@@ -54,7 +54,7 @@ public class MiBannerAdapter extends BaseCustomAdapter implements BannerAdapter 
     @Override
     public void loadBanner(Activity activity) {
 
-        onActivityReady(activity);
+        destroyAd(activity);
         // Reset before the checks, so any failed or pending load reports not loaded.
         adLoaded = false;
         // The init check comes before the channel ID check, so an uninitialized SDK always reports
@@ -78,7 +78,7 @@ public class MiBannerAdapter extends BaseCustomAdapter implements BannerAdapter 
         adConfig.imageHeight = 320;
         adConfig.viewWidth = 360;
         adConfig.viewHeight = 54;
-        // The SDK renders into the same adLayout that onActivityReady clears.
+        // The SDK renders into the same adLayout that destroyAd clears.
         adConfig.setBannerContainer(adLayout);
         // Uses the activity stored by the base class, not the activity parameter.
         adConfig.setBannerActivity(this.activity);
@@ -112,7 +112,7 @@ public class MiBannerAdapter extends BaseCustomAdapter implements BannerAdapter 
     }
 
     @Override
-    public void mewTrigger() {
+    public void showIfInterstitial() {
 
     }
 

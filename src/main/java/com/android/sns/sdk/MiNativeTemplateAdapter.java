@@ -122,8 +122,8 @@ public class MiNativeTemplateAdapter extends BaseCustomAdapter implements Reward
 
 
     @Override
-    public void onActivityReady(Activity activity) {
-        // Destroys and drops the held ad, if any; runOnUiThread calls this after the container is
+    public void destroyAd(Activity activity) {
+        // Destroys and drops the held ad, if any; removeAdViews calls this after the container is
         // detached.
         if (templateAd != null)
             templateAd.destroy();
@@ -173,18 +173,18 @@ public class MiNativeTemplateAdapter extends BaseCustomAdapter implements Reward
     }
 
     @Override
-    public void runOnUiThread(Activity activity) {
+    public void removeAdViews(Activity activity) {
         // Detaches and empties the container before destroying the ad, so the next load can reuse
         // it.
         if (adLayout != null) {
            adLayout.removeView(adContainer);
            adContainer.removeAllViews();
-           onActivityReady(activity);
+           destroyAd(activity);
         }
     }
 
     @Override
-    public void mewTrigger() {
+    public void showIfInterstitial() {
 
     }
 

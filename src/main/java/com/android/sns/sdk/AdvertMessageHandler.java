@@ -19,10 +19,10 @@ import com.android.sns.sdk.base.util.StringUtil;
  */
 public class AdvertMessageHandler implements MessageHandler {
     private static String TAG = "AdvertMessageReceiver";
-    private AdvertPlugsController callback;
+    private AdvertPlugsController controller;
 
-    public AdvertMessageHandler(AdvertPlugsController callback) {
-        this.callback = callback;
+    public AdvertMessageHandler(AdvertPlugsController controller) {
+        this.controller = controller;
     }
 
     /**
@@ -153,12 +153,12 @@ public class AdvertMessageHandler implements MessageHandler {
                             .getString("GameMSG1"))) {
                         String promotionIDBanner = advertParams.getMessage().getBundle()
                                 .getString("GameMSG1");
-                        callback.notifyAdHidden(promotionIDBanner);
+                        controller.notifyAdHidden(promotionIDBanner);
                     } else {
-                        callback.notifyAdHidden("");
+                        controller.notifyAdHidden("");
                     }
                     return;
-                // Closing the native frame reports notifyAdShown. An empty id is sent when
+                // Closing the native frame reports notifyAdClosed. An empty id is sent when
                 // GameMSG1 is absent.
                 case CLOSE_NATIVE_FRAME_ADVERT:
                     Bundle currentBundle = advertParams.getMessage().getBundle();
@@ -166,9 +166,9 @@ public class AdvertMessageHandler implements MessageHandler {
                             .getString("GameMSG1"))) {
                         String promotionID = advertParams.getMessage().getBundle()
                                 .getString("GameMSG1");
-                        callback.notifyAdShown(promotionID);
+                        controller.notifyAdClosed(promotionID);
                     } else {
-                        callback.notifyAdShown("");
+                        controller.notifyAdClosed("");
                     }
                     return;
                 // Unlike the banner and native-frame cases, nothing is notified without an id.
@@ -178,7 +178,7 @@ public class AdvertMessageHandler implements MessageHandler {
                             .getString("GameMSG1"))) {
                         String promotionID = advertParams.getMessage().getBundle()
                                 .getString("GameMSG1");
-                        callback.notifyAdShown(promotionID);
+                        controller.notifyAdClosed(promotionID);
                     }
                     return;
                 case INVISIBLE_POSTER_VIEW:
@@ -191,7 +191,7 @@ public class AdvertMessageHandler implements MessageHandler {
                         // means show.
                         boolean hide = "1".equals(advertParams.getMessage().getBundle()
                                 .getString("GameMSG2"));
-                        callback.updateAdState(promotionID, hide);
+                        controller.updateAdState(promotionID, hide);
                     }
                     return;
                 case U3D_CTRL_POSTER_CLICK:
@@ -200,7 +200,7 @@ public class AdvertMessageHandler implements MessageHandler {
                             .getString("GameMSG1"))) {
                         String adId = advertParams.getMessage().getBundle()
                                 .getString("GameMSG1");
-                        callback.onPosterClick(adId);
+                        controller.onPosterClick(adId);
                     }
                     return;
                 case GET_AND_RE:
@@ -209,7 +209,7 @@ public class AdvertMessageHandler implements MessageHandler {
                         String pid = bundle.getString("GameMSG1");
                         // The state is queried only for a non-empty id.
                         if (StringUtil.isNotEmptyString(pid)) {
-                            callback.sendGetState(pid);
+                            controller.sendGetState(pid);
                         }
                     }
                     return;
@@ -219,7 +219,7 @@ public class AdvertMessageHandler implements MessageHandler {
         }
 
         // Reached for every key not returned from the switch above.
-        callback.showAdvert(key, advertParams);
+        controller.showAdvert(key, advertParams);
     }
 
     @Override

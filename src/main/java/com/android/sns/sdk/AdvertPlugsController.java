@@ -92,7 +92,7 @@ public final class AdvertPlugsController implements AdvertCtrlApi {
         }
     }
 
-    public void notifyAdShown(String adId){
+    public void notifyAdClosed(String adId){
         if(advertPlugin != null){
             advertPlugin.reportError(adId);
         }
@@ -179,7 +179,7 @@ public final class AdvertPlugsController implements AdvertCtrlApi {
         }
 
         @Override
-        public void onClose(String adType, int style) {
+        public void onClose(String placeId, int style) {
             // Mirrors onExposure: a style 3 close clears adShowing and pauses all stored banners.
             if(style == 3)
             {
@@ -293,9 +293,9 @@ public final class AdvertPlugsController implements AdvertCtrlApi {
         }
     }
 
-    public void updateAdState(String adId, boolean visible){
+    public void updateAdState(String adId, boolean hidden){
         if(advertPlugin != null){
-            advertPlugin.updateAdvertState(adId, visible);
+            advertPlugin.updateAdvertState(adId, hidden);
         }
     }
 

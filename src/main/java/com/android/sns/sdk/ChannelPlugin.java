@@ -18,14 +18,14 @@ public interface ChannelPlugin extends SdkLifecycle {
     /**
      * Arguments follow Activity.onActivityResult: request code, result code and result intent.
      */
-    void channelLoginActivityResult(Activity activity, int onActivityResult, int resultCode, Intent data);
+    void channelLoginActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
     void toChannelAppStore(Activity activity);
 
     /**
      * The boolean result of the channel's exit handling is passed back to the caller.
      */
-    boolean channelExit(Activity oneTracker);
+    boolean channelExit(Activity activity);
 
     void showMoreRecommend(Activity activity);
 

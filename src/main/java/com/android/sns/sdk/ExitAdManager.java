@@ -27,19 +27,19 @@ public class ExitAdManager
     }
 
     private AdvertRequest      exitAdListener = new ExitAdListener();
-    private AbstractMultiSourceAd closeAdListener;
+    private AbstractMultiSourceAd exitAd;
 
-    public void notifyAdManager()
+    public void release()
     {
-        if (closeAdListener != null)
+        if (exitAd != null)
         {
             // Unregisters early so a pending load result is not handled.
-            closeAdListener.unregisterListener(exitAdListener);
+            exitAd.unregisterListener(exitAdListener);
         }
     }
 
     /**
-     * A non-static inner class, so it reads the current closeAdListener field.
+     * A non-static inner class, so it reads the current exitAd field.
      */
     public class ExitAdListener implements AdvertRequest
     {
@@ -50,41 +50,41 @@ public class ExitAdManager
         }
 
         @Override
-        public void onLoadFailed(String msg1, ErrorCode msg2)
+        public void onLoadFailed(String advertId, ErrorCode errorCode)
         {
             // The listener unregisters itself after one result, whether load failed or finished,
             // so each showExitAd call gets one outcome.
-            closeAdListener.unregisterListener(this);
+            exitAd.unregisterListener(this);
         }
 
         @Override
-        public void onStart(String msg1)
+        public void onStart(String advertId)
         {
 
         }
 
         @Override
-        public void onMessage(String msg1, String msg2)
+        public void onMessage(String advertId, String message)
         {
 
         }
 
         @Override
-        public void onStatus(String msg1, int msg2)
+        public void onStatus(String advertId, int status)
         {
 
         }
 
         @Override
-        public void onMessage(String msg1)
+        public void onMessage(String message)
         {
 
         }
 
         @Override
-        public void onLoadFinished(String msg1, int msg2)
+        public void onLoadFinished(String advertId, int channelIndex)
         {
-            closeAdListener.unregisterListener(this);
+            exitAd.unregisterListener(this);
         }
     }
 
@@ -100,14 +100,14 @@ public class ExitAdManager
     public void showExitAd(Activity activity)
     {
         // Looked up again on each call, replacing the earlier ad reference.
-        closeAdListener = AdManager.getInstance().getAd(MessageTranslator.DefiniteMsg.INTERSTITIAL_EXIT_GAME.getMessageID());
-        if (closeAdListener != null)
+        exitAd = AdManager.getInstance().getAd(MessageTranslator.DefiniteMsg.INTERSTITIAL_EXIT_GAME.getMessageID());
+        if (exitAd != null)
         {
             //注册监听
-            closeAdListener.registerListener(exitAdListener);
-            closeAdListener.loadAd(activity, true);
+            exitAd.registerListener(exitAdListener);
+            exitAd.loadAd(activity, true);
             // Shown on the game activity, not on the activity passed in for loading.
-            closeAdListener.show(ContextManager.getInstance().getGameActivity());
+            exitAd.show(ContextManager.getInstance().getGameActivity());
         }
     }
 

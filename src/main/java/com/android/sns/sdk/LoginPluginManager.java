@@ -137,7 +137,7 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
         }
     }
 
-    private void reportChannelReady() {
+    private void finishGameActivities() {
         SnsApplication.getInstance().finishGameActivities();
     }
 
@@ -194,7 +194,7 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
                             @Override
                             public void onComplete() {
                                 super.onComplete();
-                                LoginPluginManager.this.reportChannelReady();
+                                LoginPluginManager.this.finishGameActivities();
                             }
                         });
                     }
@@ -241,15 +241,15 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
             // If reflection yields no stub, channelCtrl stays null and a later call retries the
             // binding.
             if (stub != null) {
-                remoteCtrl = (ChannelPlugin) stub.stub();
+                remoteCtrl = stub.stub();
             }
 
             if (remoteCtrl instanceof ChannelPlugin) {
                 channelCtrl = (ChannelPlugin) remoteCtrl;
                 channelCtrl.setChannelCallback(new ChannelCallback() {
                     @Override
-                    public void onInitDone(boolean v) {
-                        channelNeedBlock = v;
+                    public void onInitDone(boolean needBlock) {
+                        channelNeedBlock = needBlock;
                         if (blockListener != null) {
                             blockListener.onChannelInitDone(channelNeedBlock);
                         } else {
@@ -262,8 +262,8 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
                     @Override
                     public void onExit() {
                         // Exit ads are released before the game activities are finished.
-                        ExitAdManager.getInstance().notifyAdManager();
-                        LoginPluginManager.this.reportChannelReady();
+                        ExitAdManager.getInstance().release();
+                        LoginPluginManager.this.finishGameActivities();
                     }
                 });
             }
@@ -295,12 +295,12 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
         }
 
         @Override
-        public void handle(AdvertParams callback) {
-            if (callback != null) {
-                GameMessage message = callback.getMessage();
+        public void handle(AdvertParams params) {
+            if (params != null) {
+                GameMessage message = params.getMessage();
                 if (message != null) {
-                    String to = message.getMessageKey();
-                    MessageTranslator.DefiniteMsg msg = MessageTranslator.toDefiniteMsg(to);
+                    String key = message.getMessageKey();
+                    MessageTranslator.DefiniteMsg msg = MessageTranslator.toDefiniteMsg(key);
                     switch (msg) {
                         case MORE_RECOMMEND_GAME:
 
@@ -370,10 +370,10 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
             if (message == null) {
                 return false;
             }
-            String to = message.getMessageKey();
+            String key = message.getMessageKey();
             // Unknown ids are rejected before toDefiniteMsg is called.
-            if (MessageTranslator.isDefiniteMsg(to)) {
-                MessageTranslator.DefiniteMsg msg = MessageTranslator.toDefiniteMsg(to);
+            if (MessageTranslator.isDefiniteMsg(key)) {
+                MessageTranslator.DefiniteMsg msg = MessageTranslator.toDefiniteMsg(key);
                 switch (msg) {
                     case MORE_RECOMMEND_GAME:
                     case CHANNEL_LOGIN:

@@ -14,7 +14,7 @@ import com.android.sns.sdk.base.oaid.OAIDHelper;
  */
 public class SnsSdkController {
 
-    private MessageConfigResolver initCtrl;
+    private MessageConfigResolver configResolver;
 
     private static final String TAG = "SnsSDKCtrl";
 
@@ -59,8 +59,8 @@ public class SnsSdkController {
 
     public void init(Context context) {
         this.appContext = context;
-        initCtrl = new MessageConfigResolver(context);
-        EventDispatcher.getInstance().register(initCtrl);
+        configResolver = new MessageConfigResolver(context);
+        EventDispatcher.getInstance().register(configResolver);
     }
 
     public void initWithCallback(final Context context, final InitCallback initCallback) {
@@ -74,7 +74,7 @@ public class SnsSdkController {
         SdkStateManager.getInstance().setInitCallback(initCallback);
         initOaidWithTimeout();
 
-        ActivityPlugin.ActivityCallback call = new ActivityPlugin.ActivityCallback() {
+        ActivityPlugin.ActivityCallback channelCallback = new ActivityPlugin.ActivityCallback() {
             @Override
             public void onChannelInitDone(boolean block) {
                 SdkStateManager.getInstance().updateBlockState(true, block);
@@ -86,7 +86,7 @@ public class SnsSdkController {
             }
         };
 
-        PluginLoader.loadPluginsAsyncWithListener(call);
+        PluginLoader.loadPluginsAsyncWithListener(channelCallback);
 
         new DeviceReporter().reportDeviceInfo(context);
         AgreementRequester.request(appContext);

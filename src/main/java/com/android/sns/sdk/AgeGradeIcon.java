@@ -121,27 +121,27 @@ public class AgeGradeIcon implements View.OnClickListener {
 
     private void placeIcon(Activity activity, GameSetEntry gameSetEntry) {
         // Default offsets in pixels, used when gameSetEntry is null or a coordinate is 0.
-        int g = 100;
-        int h = 300;
+        int translationX = 100;
+        int translationY = 300;
         if (gameSetEntry != null) {
             int x = gameSetEntry.getPositionX();
             int y = gameSetEntry.getPositionY();
             if (x < 0) {
                 //负数代表离右侧位置
-                g = x + DisplayUtil.getScreenWidth(activity);
+                translationX = x + DisplayUtil.getScreenWidth(activity);
             } else if (x == 0) {
                 // zero keeps the default position
             } else {
-                g = x;
+                translationX = x;
             }
 
             if (y < 0) {
                 //负数代表离底部位置
-                h = y + DisplayUtil.getScreenHeight((Context) activity);
+                translationY = y + DisplayUtil.getScreenHeight((Context) activity);
             } else if (y == 0) {
                 // zero keeps the default position
             } else {
-                h = y;
+                translationY = y;
             }
             // Fixed 48x60 dp size, the same in both branches.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -149,8 +149,8 @@ public class AgeGradeIcon implements View.OnClickListener {
                     DisplayUtil.dpToPx(activity, 60.0F)
             );
             iconView.setScaleType(ImageView.ScaleType.FIT_XY);
-            iconView.setTranslationX(g);
-            iconView.setTranslationY(h);
+            iconView.setTranslationX(translationX);
+            iconView.setTranslationY(translationY);
             iconView.setLayoutParams(layoutParams);
             FrameLayout contentLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             iconView.setVisibility(View.VISIBLE);
@@ -165,8 +165,8 @@ public class AgeGradeIcon implements View.OnClickListener {
                     DisplayUtil.dpToPx(activity, 60.0F)
             );
             iconView.setScaleType(ImageView.ScaleType.FIT_XY);
-            iconView.setTranslationX(g);
-            iconView.setTranslationY(h);
+            iconView.setTranslationX(translationX);
+            iconView.setTranslationY(translationY);
             iconView.setLayoutParams(layoutParams);
             FrameLayout contentLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             iconView.setVisibility(View.VISIBLE);

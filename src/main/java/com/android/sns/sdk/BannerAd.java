@@ -56,19 +56,19 @@ public class BannerAd extends AbstractMultiSourceAd implements AdvertHost {
         }
         int height = DisplayUtil.dpToPx(context, 68.0F);
         if (advert != null && advert.getBannerWidthPercent() != 0 && advert.getBannerHeightPercent() != 0) {
-            int v = DisplayUtil.getScreenWidth(context);
+            int screenWidth = DisplayUtil.getScreenWidth(context);
             int tempWidth = width;
             if (advert.getBannerWidthPercent() != 0) {
-                tempWidth = v * advert.getBannerWidthPercent() / 100;
+                tempWidth = screenWidth * advert.getBannerWidthPercent() / 100;
             }
-            if (tempWidth > v) {
-                width = v;
+            if (tempWidth > screenWidth) {
+                width = screenWidth;
             } else if (tempWidth < width) {
                 width = tempWidth;
             }
             if (advert.getBannerHeightPercent() != 0) {
-                int tempHeight = DisplayUtil.getScreenHeight(context);
-                height = tempHeight * advert.getBannerHeightPercent() / 100;
+                int screenHeight = DisplayUtil.getScreenHeight(context);
+                height = screenHeight * advert.getBannerHeightPercent() / 100;
             }
         }
         // Banners are centered horizontally. Ids "104" and "126" are also pinned to the top and

@@ -192,9 +192,9 @@ public abstract class BaseSnsDialog extends Dialog implements View.OnClickListen
 		this.listener = listener;
 	}
 
-	public void onCheckChanged(boolean recycle) {
+	public void onCheckChanged(boolean checked) {
 		if (listener != null) {
-			listener.onStateChanged(recycle);
+			listener.onStateChanged(checked);
 		}
 	}
 
@@ -256,12 +256,12 @@ public abstract class BaseSnsDialog extends Dialog implements View.OnClickListen
 			String proto, String content, final NoOpListener listener) {
 		// The title stays empty for any key other than "privacy" or "proto", compared without
 		// case. That includes "appropriate".
-		String tile = "";
+		String title = "";
 		if (PRIVACY.equalsIgnoreCase(proto)) {
-			tile = "隐私政策";
+			title = "隐私政策";
 		}
 		if (PROTO.equalsIgnoreCase(proto)) {
-			tile = "用户协议";
+			title = "用户协议";
 		}
 
 		BaseSnsDialog.DialogBuilder builder = new BaseSnsDialog.DialogBuilder();
@@ -271,7 +271,7 @@ public abstract class BaseSnsDialog extends Dialog implements View.OnClickListen
 			final Activity dialogActivity = (activity == null || activity
 					.isDestroyed()) ? ContextManager.getInstance()
 					.getTopActivity() : activity;
-			builder.setTitle(tile).setContent(content)
+			builder.setTitle(title).setContent(content)
 					.setListener(listener)
 					.createProtoDetailDialog(dialogActivity).show();
 		} catch (Exception e) {
@@ -390,8 +390,8 @@ public abstract class BaseSnsDialog extends Dialog implements View.OnClickListen
 			return this;
 		}
 
-		public DialogBuilder setNegativeText(String title) {
-			this.negativeText = title;
+		public DialogBuilder setNegativeText(String negativeText) {
+			this.negativeText = negativeText;
 			return this;
 		}
 

@@ -209,15 +209,15 @@ public class CoverView implements View.OnClickListener,CoverHost {
     private void initRegistration(){
         JSONObject color = JsonUtil.optJSONObject(this.config,"txtColor");
         JSONObject size = JsonUtil.optJSONObject(this.config,"txtSize");
-        String app_name_color = JsonUtil.optString(color,"decompose_registration_info");
-        int app_name_size = JsonUtil.optInt(size,"decompose_registration_info",12);
-        registration.setTextColor(Color.parseColor(app_name_color));
+        String text_color = JsonUtil.optString(color,"decompose_registration_info");
+        int text_size = JsonUtil.optInt(size,"decompose_registration_info",12);
+        registration.setTextColor(Color.parseColor(text_color));
         // With an empty constant, the view keeps its inflated text and visibility; the size is
         // also applied only in this branch.
         if(StringUtil.isNotEmptyString(Constants.REGISTRATION)){
             registration.setText("软著登记号："+Constants.REGISTRATION);
             registration.setVisibility(View.VISIBLE);
-            registration.setTextSize(app_name_size);
+            registration.setTextSize(text_size);
         }
 
     }
@@ -225,17 +225,17 @@ public class CoverView implements View.OnClickListener,CoverHost {
     private void initPublisher(){
         JSONObject color = JsonUtil.optJSONObject(this.config,"txtColor");
         JSONObject size = JsonUtil.optJSONObject(this.config,"txtSize");
-        String app_name_color = JsonUtil.optString(color,"decompose_publisher_info");
-        int app_name_size = JsonUtil.optInt(size,"decompose_publisher_info",12);
-        if(StringUtil.isNotEmptyString(app_name_color)){
-            publisher.setTextColor(Color.parseColor(app_name_color));
+        String text_color = JsonUtil.optString(color,"decompose_publisher_info");
+        int text_size = JsonUtil.optInt(size,"decompose_publisher_info",12);
+        if(StringUtil.isNotEmptyString(text_color)){
+            publisher.setTextColor(Color.parseColor(text_color));
         }else{
             publisher.setTextColor(Color.BLACK);
         }
         if(StringUtil.isNotEmptyString(Constants.PUBLISHER)){
             publisher.setText("出版单位名称："+Constants.PUBLISHER);
             publisher.setVisibility(View.VISIBLE);
-            publisher.setTextSize(app_name_size);
+            publisher.setTextSize(text_size);
         }
     }
 
@@ -262,61 +262,61 @@ public class CoverView implements View.OnClickListener,CoverHost {
     private void initCopyright(){
         JSONObject color = JsonUtil.optJSONObject(this.config,"txtColor");
         JSONObject size = JsonUtil.optJSONObject(this.config,"txtSize");
-        String app_name_color = JsonUtil.optString(color,"decompose_copyright_info");
-        int app_name_size = JsonUtil.optInt(size,"decompose_copyright_info",12);
-        copyright.setTextColor(Color.parseColor(app_name_color));
+        String text_color = JsonUtil.optString(color,"decompose_copyright_info");
+        int text_size = JsonUtil.optInt(size,"decompose_copyright_info",12);
+        copyright.setTextColor(Color.parseColor(text_color));
         if(StringUtil.isNotEmptyString(Constants.COPYRIGHT)){
             copyright.setText("著作权人："+Constants.COPYRIGHT);
             copyright.setVisibility(View.VISIBLE);
-            copyright.setTextSize(app_name_size);
+            copyright.setTextSize(text_size);
         }
     }
 
     private void initPublication(){
         JSONObject color = JsonUtil.optJSONObject(this.config,"txtColor");
         JSONObject size = JsonUtil.optJSONObject(this.config,"txtSize");
-        String app_name_color = JsonUtil.optString(color,"decompose_publication_info");
-        int app_name_size = JsonUtil.optInt(size,"decompose_publication_info",12);
-        if(StringUtil.isNotEmptyString(app_name_color)){
-            publication.setTextColor(Color.parseColor(app_name_color));
+        String text_color = JsonUtil.optString(color,"decompose_publication_info");
+        int text_size = JsonUtil.optInt(size,"decompose_publication_info",12);
+        if(StringUtil.isNotEmptyString(text_color)){
+            publication.setTextColor(Color.parseColor(text_color));
         }else{
             publication.setTextColor(Color.BLACK);
         }
         if(StringUtil.isNotEmptyString(Constants.PUBLICATION)){
             publication.setText("出版物号："+Constants.PUBLICATION);
             publication.setVisibility(View.VISIBLE);
-            publication.setTextSize( app_name_size);
+            publication.setTextSize( text_size);
         }
     }
 
     private void initApprove(){
         JSONObject color = JsonUtil.optJSONObject(this.config,"txtColor");
         JSONObject size = JsonUtil.optJSONObject(this.config,"txtSize");
-        String app_name_color = JsonUtil.optString(color,"decompose_approve_info");
-        int app_name_size = JsonUtil.optInt(size,"decompose_approve_info",12);
-        if(StringUtil.isNotEmptyString(app_name_color)){
-            approve.setTextColor(Color.parseColor(app_name_color));
+        String text_color = JsonUtil.optString(color,"decompose_approve_info");
+        int text_size = JsonUtil.optInt(size,"decompose_approve_info",12);
+        if(StringUtil.isNotEmptyString(text_color)){
+            approve.setTextColor(Color.parseColor(text_color));
         }else{
             approve.setTextColor(Color.BLACK);
         }
         if(StringUtil.isNotEmptyString(Constants.APPROVE)){
             approve.setText("审批文号："+Constants.APPROVE);
             approve.setVisibility(View.VISIBLE);
-            approve.setTextSize(app_name_size);
+            approve.setTextSize(text_size);
         }
     }
 
     private void initCompany(){
         JSONObject color = JsonUtil.optJSONObject(this.config,"txtColor");
         JSONObject size = JsonUtil.optJSONObject(this.config,"txtSize");
-        String app_name_color = JsonUtil.optString(color,"decompose_company_info");
-        int app_name_size = JsonUtil.optInt(size,"decompose_company_info",12);
-        company.setTextColor(Color.parseColor(app_name_color));
+        String text_color = JsonUtil.optString(color,"decompose_company_info");
+        int text_size = JsonUtil.optInt(size,"decompose_company_info",12);
+        company.setTextColor(Color.parseColor(text_color));
         if(StringUtil.isNotEmptyString(Constants.COMPANY_NAME)){
             // The constant is stored encoded and is run through Base64Util before display.
             company.setText("公司名称："+Base64Util.decode(Constants.COMPANY_NAME));
             company.setVisibility(View.VISIBLE);
-            company.setTextSize(app_name_size);
+            company.setTextSize(text_size);
         }
     }
 
@@ -352,8 +352,8 @@ public class CoverView implements View.OnClickListener,CoverHost {
     private void initTitle(){
         // A missing "title" key goes down the else branch, which leaves the title visible with its
         // inflated text.
-        boolean extra = JsonUtil.optBoolean(this.config,"title");
-        if(extra){
+        boolean showTitle = JsonUtil.optBoolean(this.config,"title");
+        if(showTitle){
             JSONObject color = JsonUtil.optJSONObject(this.config,"txtColor");
             JSONObject size = JsonUtil.optJSONObject(this.config,"txtSize");
             String app_name_color = JsonUtil.optString(color,"decompose_app_name_title");
@@ -411,7 +411,7 @@ public class CoverView implements View.OnClickListener,CoverHost {
         // so onStartClicked cannot remove anything.
         if(null != activity && !activity.isFinishing()){
             this.activity = activity;
-            contentLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            contentLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             // Only NullPointerException is caught. If any init step throws it, addView is skipped
             // and the cover is not shown.
             try{

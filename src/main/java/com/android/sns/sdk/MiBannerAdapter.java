@@ -165,8 +165,8 @@ public class MiBannerAdapter extends BaseCustomAdapter implements BannerAdapter 
         }
 
         @Override
-        public void onAdRenderFail(int i, String s) {
-            onRequestFailed(ErrorCode.CUSTOM_RENDER_ERROR, ErrorFormatter.format(i, s));
+        public void onAdRenderFail(int code, String message) {
+            onRequestFailed(ErrorCode.CUSTOM_RENDER_ERROR, ErrorFormatter.format(code, message));
         }
     }
 

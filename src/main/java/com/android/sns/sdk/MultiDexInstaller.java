@@ -138,13 +138,13 @@ public class MultiDexInstaller {
      * ArrayStoreException.
      */
     private Object combineArrays(Object arrayLhs, Object arrayRhs) {
-        Class<?> localclass = arrayLhs.getClass().getComponentType();
+        Class<?> componentType = arrayLhs.getClass().getComponentType();
         // 得到A的长度
         int i = Array.getLength(arrayLhs);
         // 得到B的长度
         int j = Array.getLength(arrayRhs);
         // 根据A的元素类型和 i + j 大小创建新的数组
-        Object result = Array.newInstance(localclass, i + j);
+        Object result = Array.newInstance(componentType, i + j);
         //执行数组copy， 把A 都copy到result里面去
         System.arraycopy(arrayLhs, 0, result, 0, i);
         //把B都copy到result里面去

@@ -49,17 +49,17 @@ public class NetworkUtil {
      * @return
      */
     public static boolean hasProxy(Context context) {
-        String h, p;
+        String host, port;
         // Both host and port must be non-empty. On the older path the port comes from an int, so
         // String.valueOf always gives text (for example "-1") and only the host decides.
         if (Build.VERSION.SDK_INT >= 14) {
-            h = System.getProperty(PROXY_HOST_KEY);
-            p = System.getProperty(PROXY_PORT_KEY);
+            host = System.getProperty(PROXY_HOST_KEY);
+            port = System.getProperty(PROXY_PORT_KEY);
         } else {
-            h = Proxy.getHost(context);
-            p = String.valueOf(Proxy.getPort(context));
+            host = Proxy.getHost(context);
+            port = String.valueOf(Proxy.getPort(context));
         }
-        return (StringUtil.isNotEmptyString(h) && StringUtil.isNotEmptyString(p));
+        return (StringUtil.isNotEmptyString(host) && StringUtil.isNotEmptyString(port));
     }
 
     /**

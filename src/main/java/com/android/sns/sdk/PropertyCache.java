@@ -39,11 +39,11 @@ public final class PropertyCache {
      * The name is used as is under /assets/ on the classpath, so "cfg" reads "/assets/cfg". An
      * empty name, or one with no such asset, loads nothing.
      */
-    private void loadFile(String s) {
-        if (!StringUtil.isNotEmptyString(s)) {
+    private void loadFile(String name) {
+        if (!StringUtil.isNotEmptyString(name)) {
             return;
         }
-        InputStream is = PropertyCache.class.getResourceAsStream("/assets/" + s);
+        InputStream is = PropertyCache.class.getResourceAsStream("/assets/" + name);
         if (is == null) {
             return;
         }
@@ -94,8 +94,8 @@ public final class PropertyCache {
         }
     }
 
-    private PropertyCache(String fn) {
-        this.fileName = fn;
+    private PropertyCache(String fileName) {
+        this.fileName = fileName;
     }
 
     public void reload() {
@@ -109,23 +109,23 @@ public final class PropertyCache {
     /**
      * Creates and keeps one cache per name on first request. Nothing is loaded until get.
      */
-    public static PropertyCache of(String fn) {
-        if (PropertyCacheHolder.getInstances() != null && PropertyCacheHolder.getInstances().get(fn) != null) {
-            return (PropertyCache) PropertyCacheHolder.getInstances().get(fn);
+    public static PropertyCache of(String fileName) {
+        if (PropertyCacheHolder.getInstances() != null && PropertyCacheHolder.getInstances().get(fileName) != null) {
+            return (PropertyCache) PropertyCacheHolder.getInstances().get(fileName);
         } else {
-            PropertyCache cache = new PropertyCache(fn);
-            PropertyCacheHolder.getInstances().put(fn, cache);
+            PropertyCache cache = new PropertyCache(fileName);
+            PropertyCacheHolder.getInstances().put(fileName, cache);
             return cache;
         }
     }
 
-    public String get(String k) {
+    public String get(String key) {
         // Loads lazily. A key the file does not contain, or a file that could not be loaded,
         // returns null.
         if (cache == null || cache.get() == null) {
             reload();
         }
 
-        return cache != null && cache.get() != null ? cache.get().get(k) : null;
+        return cache != null && cache.get() != null ? cache.get().get(key) : null;
     }
 }

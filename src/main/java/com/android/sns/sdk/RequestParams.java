@@ -185,11 +185,11 @@ public class RequestParams {
         return params;
     }
 
-    public static String encodeFormatted(String t, String... vs) {
-        if (StringUtil.isNotEmptyString(t)) {
+    public static String encodeFormatted(String format, String... values) {
+        if (StringUtil.isNotEmptyString(format)) {
             try {
-                // vs fills the format specifiers in t. An empty t yields "".
-                return urlEncode(String.format(t, vs));
+                // values fill the format specifiers in format. An empty format yields "".
+                return urlEncode(String.format(format, values));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -14,6 +14,7 @@ import com.android.sns.sdk.ab.entry.ChannelEntry;
 import com.android.sns.sdk.ab.entry.ConfigEntry;
 import com.android.sns.sdk.ab.strategy.IAdGuideStrategy;
 import com.android.sns.sdk.base.manager.ContextManager;
+import com.android.sns.sdk.base.msg.MessageTranslator;
 import com.android.sns.sdk.base.util.ViewUtil;
 import com.android.sns.sdk.plugs.ad.view.SnsAdView;
 
@@ -74,10 +75,10 @@ public class BannerAd extends AbstractMultiSourceAd implements AdvertHost {
         // Banners are centered horizontally. Ids "104" and "126" are also pinned to the top and
         // the bottom.
         int gravity = Gravity.CENTER_HORIZONTAL;
-        if (advert != null && advert.getID().equalsIgnoreCase("104")) {
+        if (advert != null && advert.getID().equalsIgnoreCase(MessageTranslator.DefiniteMsg.TOP_BANNER_ON.getMessageID())) {
             gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         }
-        if (advert != null && advert.getID().equalsIgnoreCase("126")) {
+        if (advert != null && advert.getID().equalsIgnoreCase(MessageTranslator.DefiniteMsg.BOTTOM_BANNER_ON.getMessageID())) {
             gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, gravity);

@@ -73,7 +73,7 @@ public abstract class BaseSnsDialog extends Dialog implements View.OnClickListen
 									int visibility) {
 
 								int mDecorViewFlag = 0;
-								if (Build.VERSION.SDK_INT >= 19) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 									mDecorViewFlag = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 											| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 											| View.SYSTEM_UI_FLAG_FULLSCREEN

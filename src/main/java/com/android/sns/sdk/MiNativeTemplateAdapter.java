@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.android.sns.sdk.ab.entry.ChannelEntry;
+import com.android.sns.sdk.base.msg.MessageTranslator;
 import com.android.sns.sdk.base.util.StringUtil;
 import com.android.sns.sdk.plugs.ad.ErrorCode;
 import com.xiaomi.ad.mediation.MMAdConfig;
@@ -63,7 +64,8 @@ public class MiNativeTemplateAdapter extends BaseCustomAdapter implements Reward
 
                 // Placements 126 and 104 render edge to edge; all others get 100 px of padding on
                 // every side.
-                if ("126".equals(channelEntry.getSNSPlacementID()) || "104".equals(channelEntry.getSNSPlacementID())) {
+                if (MessageTranslator.DefiniteMsg.BOTTOM_BANNER_ON.getMessageID().equals(channelEntry.getSNSPlacementID())
+                        || MessageTranslator.DefiniteMsg.TOP_BANNER_ON.getMessageID().equals(channelEntry.getSNSPlacementID())) {
                     adContainer.setPadding(0, 0, 0, 0);
                 } else {
                     adContainer.setPadding(100, 100, 100, 100);

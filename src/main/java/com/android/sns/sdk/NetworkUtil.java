@@ -52,7 +52,7 @@ public class NetworkUtil {
         String host, port;
         // Both host and port must be non-empty. On the older path the port comes from an int, so
         // String.valueOf always gives text (for example "-1") and only the host decides.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             host = System.getProperty(PROXY_HOST_KEY);
             port = System.getProperty(PROXY_PORT_KEY);
         } else {

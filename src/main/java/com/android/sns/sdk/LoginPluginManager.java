@@ -48,9 +48,9 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
         pendingBlock = false;
         channelNeedBlock = false;
         reported = false;
-        // Starting scene id. onGameSceneEntered only stops early when the id equals "1008", so
+        // Starting scene id. exitGame only stops early when the id equals "1008", so
         // with this default the exit flow runs.
-        sceneId = "1007";
+        sceneId = MessageTranslator.DefiniteMsg.RETURN_FORM_FIRST_SCENE.getMessageID();
     }
 
     public static class InstanceHolder {
@@ -322,7 +322,7 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
                             break;
                         case RETURN_FORM_FIRST_SCENE:
                         case RETURN_FORM_NORMAL_SCENE:
-                            // Stores the enum's own message id, which onGameSceneEntered compares
+                            // Stores the enum's own message id, which exitGame compares
                             // with "1008".
                             sceneId = msg.getMessageID();
                             break;
@@ -332,7 +332,7 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
                         case EXIT_GAME:
                             // EXIT_GAME goes through the scene check, so it can show the exit ad
                             // and the confirm dialog.
-                            onGameSceneEntered(ContextManager.getInstance().getGameActivity());
+                            exitGame(ContextManager.getInstance().getGameActivity());
                             break;
                         default:
                             break;
@@ -397,11 +397,11 @@ public final class LoginPluginManager implements ChannelPluginApi, ActivityPlugi
      * Skipped before SDK init and in scene "1008". Otherwise the exit ad is requested before the
      * exit confirmation starts.
      */
-    public void onGameSceneEntered(Activity activity) {
+    public void exitGame(Activity activity) {
         if (!GlobalEntryHolder.getInstance().isSdkInitDone()) {
             return;
         }
-        if (sceneId != null && sceneId.equalsIgnoreCase("1008")) {
+        if (sceneId != null && sceneId.equalsIgnoreCase(MessageTranslator.DefiniteMsg.RETURN_FORM_NORMAL_SCENE.getMessageID())) {
             return;
         }
         ExitAdManager.getInstance().showExitAd(activity);

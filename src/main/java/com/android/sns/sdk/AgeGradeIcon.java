@@ -137,7 +137,7 @@ public class AgeGradeIcon implements View.OnClickListener {
 
             if (y < 0) {
                 //负数代表离底部位置
-                translationY = y + DisplayUtil.getScreenHeight((Context) activity);
+                translationY = y + DisplayUtil.getScreenHeight(activity);
             } else if (y == 0) {
                 // zero keeps the default position
             } else {

@@ -34,7 +34,7 @@ public class MiAdInitProxy implements AppInitializer {
             return;
         }
         if (context != null && context instanceof Activity) {
-            String name = ((Activity) context).getClass().getName();
+            String name = context.getClass().getName();
             // doubleCheck marks a call made from the Unity activity. It only changes the event
             // text reported on success or failure.
             doubleCheck = name.equalsIgnoreCase(BaseJniConstants.UNITY_ACTIVITY_NAME);

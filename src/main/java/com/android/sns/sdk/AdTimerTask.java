@@ -22,7 +22,7 @@ public abstract class AdTimerTask
     {
     }
 
-    public void onSchedule(CallbackQueue.TaskCallback callback, long invokeTimes, long schedule)
+    public void onSchedule(CallbackQueue.TaskCallback callback, long delay, long period)
     {
     }
 }

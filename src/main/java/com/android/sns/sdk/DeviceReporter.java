@@ -33,14 +33,14 @@ public class DeviceReporter {
             	if (ac == null) {
             		ac = ct;
             	}
-        		int dpiWidth = DisplayUtil.getScreenWidth(ac);
-        		int dpiHeight = DisplayUtil.getScreenHeight(ac);
+        		int screenWidth = DisplayUtil.getScreenWidth(ac);
+        		int screenHeight = DisplayUtil.getScreenHeight(ac);
         		// Fields are joined as manufacturer|brand|model|ANDROID_ID|widthxheight.
         		sb.append(Build.MANUFACTURER).append("|")
         			.append(Build.BRAND).append("|")
         			.append(Build.MODEL).append("|")
         			.append(Settings.Secure.getString(ct.getContentResolver(), Settings.Secure.ANDROID_ID))
-        			.append("|").append(dpiWidth + "x" + dpiHeight);
+        			.append("|").append(screenWidth + "x" + screenHeight);
             	
             	String info = sb.toString();
             	ProgressReport.reportCustomEvent(ct, "SDK_UA", info);

@@ -14,8 +14,8 @@ public class PluginClassLoader extends DexClassLoader {
         this(context, apkPath, new File(context.getFilesDir(), "odex").getAbsolutePath());
     }
 
-    public PluginClassLoader(Context context, String apkPath, String path2) {
-        this(apkPath, path2, null, context.getClassLoader());
+    public PluginClassLoader(Context context, String apkPath, String optimizedDirectory) {
+        this(apkPath, optimizedDirectory, null, context.getClassLoader());
     }
 
     private PluginClassLoader(String dexPath, String optimizedDirectory, String librarySearchPath, ClassLoader parent) {

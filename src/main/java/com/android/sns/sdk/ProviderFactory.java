@@ -79,28 +79,28 @@ public final class ProviderFactory {
      * Use forms 106 to 109 all map to the native class. 111 and any other unlisted form map to
      * null.
      */
-    private Class<?> resolveProxyClass(CustomProxyProvider providerClazz, ChannelEntry channelEntry) {
+    private Class<?> resolveProxyClass(CustomProxyProvider provider, ChannelEntry channelEntry) {
         // 通过渠道类型 来匹配返回的类型结构
         switch (channelEntry.getChannelUseForm()) {
             case 101:
-                return providerClazz.getCustomBannerProxyClass();
+                return provider.getCustomBannerProxyClass();
             case 102:
-                return providerClazz.getCustomInterstitialProxyClass();
+                return provider.getCustomInterstitialProxyClass();
             case 103:
-                return providerClazz.getCustomVideoInterstitialProxyClass();
+                return provider.getCustomVideoInterstitialProxyClass();
             case 104:
-                return providerClazz.getCustomSplashProxyClass();
+                return provider.getCustomSplashProxyClass();
             case 105:
-                return providerClazz.getCustomRewardVideoProxyClass();
+                return provider.getCustomRewardVideoProxyClass();
             case 106:
             case 107:
             case 108:
             case 109:
-                return providerClazz.getCustomNativeProxyClass();
+                return provider.getCustomNativeProxyClass();
             case 110:
-                return providerClazz.getCustomTemplateNativeProxyClass();
+                return provider.getCustomTemplateNativeProxyClass();
             case 112:
-                return providerClazz.getCustomFloatIconProxyClass();
+                return provider.getCustomFloatIconProxyClass();
             default:
                 return null;
         }

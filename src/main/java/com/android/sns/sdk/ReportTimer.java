@@ -50,7 +50,7 @@ public class ReportTimer extends AdTimerTask {
     }
 
     @Override
-    public void onSchedule(TaskCallback listener, long s, long d) {
+    public void onSchedule(TaskCallback listener, long delay, long period) {
         // Each schedule ends the earlier one and makes a fresh task, so counting restarts at zero
         // and any pause state is cleared.
         if (timer != null) {
@@ -60,7 +60,7 @@ public class ReportTimer extends AdTimerTask {
         task = new ProgressTask();
         task.setListener(listener);
         timer = new Timer();
-        timer.schedule(task, s, d);
+        timer.schedule(task, delay, period);
     }
 
     @Override

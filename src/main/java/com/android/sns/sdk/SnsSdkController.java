@@ -22,17 +22,17 @@ public class SnsSdkController {
 
     private Context appContext;
 
-    private final int stage = 1;
+    private final int oaidTimeout = 1;
 
     /**
-     * Runs on the main looper. A message with what == stage means the OAID did not arrive in time:
+     * Runs on the main looper. A message with what == oaidTimeout means the OAID did not arrive in time:
      * config stops pending, and later OAID updates leave it alone.
      */
     private Handler timeoutHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg != null && msg.what == stage) {
+            if (msg != null && msg.what == oaidTimeout) {
                 timeoutFired = true;
                 SdkStateManager.getInstance().setConfigPending(false);
             }
@@ -95,14 +95,14 @@ public class SnsSdkController {
     private void initOaidWithTimeout() {
         // The 5000 ms timeout is armed before initOAID. An update that comes back at once can then
         // still cancel it, rather than the timeout firing afterwards.
-        timeoutHandler.sendEmptyMessageDelayed(stage, 5000L);
+        timeoutHandler.sendEmptyMessageDelayed(oaidTimeout, 5000L);
         OAIDHelper.initOAID(appContext, new OAIDHelper.IOaidUpdate() {
             @Override
             public void update(String oaid) {
                 // Cancelling here keeps the timeout from marking the OAID as late once it is
                 // known.
-                if (timeoutHandler != null && timeoutHandler.hasMessages(stage)) {
-                    timeoutHandler.removeMessages(stage);
+                if (timeoutHandler != null && timeoutHandler.hasMessages(oaidTimeout)) {
+                    timeoutHandler.removeMessages(oaidTimeout);
                 }
                 if (!timeoutFired) {
                     SdkStateManager.getInstance().setConfigPending(false);

@@ -53,7 +53,7 @@ public class DeeplinkStrategyHandler {
     }
 
     public boolean isRunning() {
-        return currentEntry != null && currentEntry != null && strategy.isAvailable(appTag);
+        return currentEntry != null && strategy.isAvailable(appTag);
     }
 
     public class AppLaunchCallback implements ClipboardListener {
